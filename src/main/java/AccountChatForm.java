@@ -145,26 +145,26 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         // The screen id picks the channel: 5012 is room, 5026 is group, and 5006
                         // or 5000 is lobby. On any other screen nothing is sent, but the input is
                         // still cleared.
-                        if (ScreenState.screenId == 5012) { Main.controller.sendRoomChat(escapeMarkers, 1); }
-                        else if (ScreenState.screenId == 5026) { Main.controller.sendGroupChat(escapeMarkers, 1); }
-                        else if (ScreenState.screenId == 5006 || ScreenState.screenId == 5000) { Main.controller.sendLobbyChat(escapeMarkers, 1); } }
+                        if (GameCanvas.screenId == 5012) { Main.controller.sendRoomChat(escapeMarkers, 1); }
+                        else if (GameCanvas.screenId == 5026) { Main.controller.sendGroupChat(escapeMarkers, 1); }
+                        else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.controller.sendLobbyChat(escapeMarkers, 1); } }
                     this.chatInput.setString(null);
-                    if (ScreenState.screenId == 5012) { Main.canvas.spare = 0; Main.showMainWithState(5012); }
-                    else if (ScreenState.screenId == 5026) { Main.showMainWithState(5026); Main.canvas.menuItem = 1; }
-                    else if (ScreenState.screenId == 5006 || ScreenState.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) ScreenState.screenId = 5000; Main.showMainWithState(ScreenState.screenId); }
-                    else { Main.showMainWithState(ScreenState.screenId); } }
+                    if (GameCanvas.screenId == 5012) { Main.canvas.spare = 0; Main.showMainWithState(5012); }
+                    else if (GameCanvas.screenId == 5026) { Main.showMainWithState(5026); Main.canvas.menuItem = 1; }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
+                    else { Main.showMainWithState(GameCanvas.screenId); } }
                 else if (command == this.insertEmojiCommand) {
                     // The page code depends on the originating screen, and winCountA remembers
                     // that screen so the emoji screen can return to it.
-                    if (ScreenState.screenId == 5012) { Main.pageLoadCount = 1301; }
-                    else if (ScreenState.screenId == 5026) { Main.pageLoadCount = 1101; }
-                    else if (ScreenState.screenId == 5006 || ScreenState.screenId == 5000) { Main.pageLoadCount = 1001; }
-                    ScreenState.winCountA = ScreenState.screenId; Main.showMainWithState(5016);
+                    if (GameCanvas.screenId == 5012) { Main.pageLoadCount = 1301; }
+                    else if (GameCanvas.screenId == 5026) { Main.pageLoadCount = 1101; }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.pageLoadCount = 1001; }
+                    GameCanvas.winCountA = GameCanvas.screenId; Main.showMainWithState(5016);
                 } else if (command == this.backCommand) {
-                    if (ScreenState.screenId == 5012) { Main.showMainWithState(5012); Main.canvas.spare = 0; }
-                    else if (ScreenState.screenId == 5026) { Main.showMainWithState(5026); }
-                    else if (ScreenState.screenId == 5006 || ScreenState.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) ScreenState.screenId = 5000; Main.showMainWithState(ScreenState.screenId); }
-                    else { Main.showMainWithState(ScreenState.screenId); } } return; }
+                    if (GameCanvas.screenId == 5012) { Main.showMainWithState(5012); Main.canvas.spare = 0; }
+                    else if (GameCanvas.screenId == 5026) { Main.showMainWithState(5026); }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
+                    else { Main.showMainWithState(GameCanvas.screenId); } } return; }
             else if (currentTitle.equals("发送密语")) {
                 if (command == this.sendCommand) { String trim4 = this.chatInput.getString().replace('\r', ' ').replace('\n', ' ').trim();
                     String string11 = this.usernameField.getString();
@@ -174,10 +174,10 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         if (trim4.length() == 0) { Main.display.setCurrent(new Alert("系统提示", "输入内容不能为空！", null, AlertType.ERROR)); return; }
                         String escapeMarkers2 = Main.escapeMarkers(trim4);
                         Main.controller.sendWhisper(string11, escapeMarkers2); }
-                    this.chatInput.setString(null); Main.showMainWithState(ScreenState.screenId); }
-                else if (command == this.insertEmojiCommand) { ScreenState.winCountA = ScreenState.screenId;
+                    this.chatInput.setString(null); Main.showMainWithState(GameCanvas.screenId); }
+                else if (command == this.insertEmojiCommand) { GameCanvas.winCountA = GameCanvas.screenId;
                     Main.showMainWithState(5016); Main.pageLoadCount = 1201; }
-                else if (command == this.backCommand) { Main.showMainWithState(ScreenState.screenId); } return; } return; }
+                else if (command == this.backCommand) { Main.showMainWithState(GameCanvas.screenId); } return; } return; }
         catch (Exception ex) { ex.printStackTrace(); }
     }
     private String getCurrentTitle() { return this.getTitle(); }

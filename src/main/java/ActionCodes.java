@@ -205,7 +205,7 @@ public interface ActionCodes {
 	int code1013 = 1013;
 	/**
 	 * Values in the 5000 range are passed to Main.showMainWithState and held in
-	 * ScreenState.screenId.
+	 * GameCanvas.screenId.
 	 */
 	int code5000 = 5000;
 	int code5001 = 5001;
