@@ -26,13 +26,18 @@ public class RequestThread extends Thread implements ActionCodes
     OutputStream outputStream = null;
     String currentMessage;
     private String serverAddress = "203.0.113.10:9911";
+    private String gatewayAddress = "10.0.0.172:80";
     int connectionId;
     TimeoutTask timeoutTask;
 
     public RequestThread(int id)
     {
     	this.connectionId = id;
-    	new Thread().start();
+    	if (Main.serverSetting != null)
+    		serverAddress = Main.serverSetting;
+    	if (Main.gatewaySetting != null)
+    		gatewayAddress = Main.gatewaySetting;
+    	start();
     }
 
     /**
@@ -89,7 +94,7 @@ public class RequestThread extends Thread implements ActionCodes
 
 	    	if (Main.userId == 0){
 	    		//经由代理网关连接
-	    		httpConn = (HttpConnection) Connector.open("http://10.0.0.172:80", Connector.READ_WRITE, true);	        	    
+	    		httpConn = (HttpConnection) Connector.open("http://" + gatewayAddress, Connector.READ_WRITE, true);	        	    
 				httpConn.setRequestProperty("X-Online-Host", serverAddress);
 	    	}
 	    	else if (Main.userId == 1)
@@ -190,7 +195,7 @@ public class RequestThread extends Thread implements ActionCodes
 	        	byte[] r = Main.encodeUtf8Xor(currentMessage);
 		    	if (Main.userId == 0){
 		    		//经由代理网关连接
-			    	socketConn = (StreamConnection) Connector.open("socket://10.0.0.172:80", Connector.READ_WRITE, true);
+			    	socketConn = (StreamConnection) Connector.open("socket://" + gatewayAddress, Connector.READ_WRITE, true);
 		    	}
 		    	else if (Main.userId == 1)
 		    	{

@@ -29,7 +29,7 @@ class SoundPlayer {
 	 /**
 	  * Indices into sounds and type, which must stay in the same order.
 	  */
-	 static final int TIP = 0, NV = 1, ACTION = 2, TIMEUP = 3, MISS = 7;
+	 static final int TIP = 0, NV = 1, ACTION = 2, TIMEUP = 3, MISS = 4;
 
 	 static String sounds[] = {
 			"/sound/tip.mid",

@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** J1: title, staged loading, the notice with its pages, the main menu, closing. */
+public class StartTest {
+    @Test
+    public void startsThroughNoticeToMainMenuAndCloses() throws Exception {
+        Emu.start("Main", false, "--propertiesjad", Emu.jad(9));
+        assertEquals(5014, GameCanvas.screenId);
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5013, 5000));
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5030, 5000));
+        // the main menu's images were loaded stage by stage, the title's released
+        assertNotNull(GameCanvas.imageSelector);
+        assertNull(GameCanvas.imageTitle);
+        assertEquals(0, GameCanvas.popupType);
+        assertTrue(Main.canvas.itemCount3 > 0);
+
+        Emu.key(22);
+        assertEquals("http://127.0.0.1:9/", Emu.platformRequests.get(Emu.platformRequests.size() - 1));
+        Emu.key(21);
+        assertEquals(5015, GameCanvas.screenId);
+        Emu.key(-2); // down
+        assertEquals(1, Main.canvas.selectedRow);
+        Emu.key(-1); // up
+        Emu.key(-1);
+        assertEquals(2, Main.canvas.selectedRow);
+
+        Emu.key(20);
+        assertEquals(5030, GameCanvas.screenId);
+        assertEquals(2, GameCanvas.popupType);
+        Emu.key(21);
+        assertFalse(Main.controller.running);
+    }
+
+    @Test
+    public void noticePagesStayWithinTheText() throws Exception {
+        Emu.start("Main", false, "--propertiesjad", Emu.jad(9));
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5030, 8000));
+        Main.canvas.fillLines("1\n2\n3\n4\n5\n6\n7\n8\n9\n10", Main.canvas.descriptionLines, 140);
+        Emu.key(-2);
+        assertEquals(1, Main.canvas.pageIndex);
+        Emu.key(-2);
+        assertEquals(1, Main.canvas.pageIndex);
+        Emu.key(-1);
+        Emu.key(-1);
+        assertEquals(0, Main.canvas.pageIndex);
+    }
+}
