@@ -129,7 +129,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     Main.controller.changePassword(string6, trim2);
                     // All three fields are cleared so the password text does not stay on this
                     // form.
-                    this.oldPasswordField.setString(null); this.newPasswordField.setString(null); this.confirmPasswordField.setString(null);
+                    this.oldPasswordField.setString(""); this.newPasswordField.setString(""); this.confirmPasswordField.setString("");
                 } else if (command == this.returnCommand) { Main.showMainWithState(5009); }
                 // This reset runs after every command on this form, whether send, return or any
                 // other.
@@ -148,7 +148,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         if (GameCanvas.screenId == 5012) { Main.controller.sendRoomChat(escapeMarkers, 1); }
                         else if (GameCanvas.screenId == 5026) { Main.controller.sendGroupChat(escapeMarkers, 1); }
                         else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.controller.sendLobbyChat(escapeMarkers, 1); } }
-                    this.chatInput.setString(null);
+                    this.chatInput.setString("");
                     if (GameCanvas.screenId == 5012) { Main.canvas.spare = 0; Main.showMainWithState(5012); }
                     else if (GameCanvas.screenId == 5026) { Main.showMainWithState(5026); Main.canvas.menuItem = 1; }
                     else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
@@ -174,7 +174,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         if (trim4.length() == 0) { Main.display.setCurrent(new Alert("系统提示", "输入内容不能为空！", null, AlertType.ERROR)); return; }
                         String escapeMarkers2 = Main.escapeMarkers(trim4);
                         Main.controller.sendWhisper(string11, escapeMarkers2); }
-                    this.chatInput.setString(null); Main.showMainWithState(GameCanvas.screenId); }
+                    this.chatInput.setString(""); Main.showMainWithState(GameCanvas.screenId); }
                 else if (command == this.insertEmojiCommand) { GameCanvas.winCountA = GameCanvas.screenId;
                     Main.showMainWithState(5016); Main.pageLoadCount = 1201; }
                 else if (command == this.backCommand) { Main.showMainWithState(GameCanvas.screenId); } return; } return; }

@@ -2084,7 +2084,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     /**
      * @see javax.microedition.lcdui.Canvas#keyPressed(int)
      */
-    public void keyPressed(int key) {
+    public synchronized void keyPressed(int key) {
 
         this.isAnyKeyPressed = 1;
 

@@ -57,12 +57,15 @@ public class GameLoop implements Runnable, ActionCodes {
             messages.removeElementAt(0);
             apply(m);
         }
-        if (ui.detailFrame > 0) {
-            dialogKeys(ui);
-        } else {
-            screenKeys(ui);
+        // keyPressed holds the canvas too, so no key is set between acting and resetting.
+        synchronized (ui) {
+            if (ui.detailFrame > 0) {
+                dialogKeys(ui);
+            } else {
+                screenKeys(ui);
+            }
+            ui.resetKeys();
         }
-        ui.resetKeys();
         if (ui.detailFrame == 1 && ui.countdownDone && ui.frameTick % 10 == 0 && --ui.exitCode <= 0) {
             ui.detailFrame = 0;
         }
@@ -241,10 +244,7 @@ public class GameLoop implements Runnable, ActionCodes {
     void applyLine(int code, String[] f) {
         GameCanvas ui = uiState;
         if (code == code1) {
-            // A message from the server, shown in a popup over the screen the request came from.
-            if (GameCanvas.screenId == 5019) {
-                GameCanvas.screenId = GameCanvas.winCountA;
-            }
+            // A message from the server.
             startNewRound(1, code1, Main.unescapeMarkers(f[1]), 0);
         } else if (code == code101) {
             // Logged in, after login or registration: the player's record and gold.
@@ -313,9 +313,13 @@ public class GameLoop implements Runnable, ActionCodes {
         startNewRound(1, n, SERVER_MESSAGES[n], 0);
     }
 
-    // Opens popup kind (detailFrame 1 or 2) with the text; n > 0 closes it after n seconds.
+    // Opens popup kind (detailFrame 1 or 2) with the text over the screen the request came from;
+    // n > 0 closes it after n seconds.
     public void startNewRound(int kind, int code, String text, int n) {
         GameCanvas ui = uiState;
+        if (GameCanvas.screenId == 5019) {
+            GameCanvas.screenId = GameCanvas.winCountA;
+        }
         ui.lines = ui.wrapText(text, 100);
         ui.dialogId = code;
         ui.exitCode = n;
