@@ -6,7 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,7 +26,20 @@ public class GameServer {
         int id;
         String name, password;
         int avatar, gold = 1000, wins, losses, games, score;
+        // Where the player is: hall index, room (-1 none), table (-1 none) and seat.
+        int hall, room = -1, table = -1, seat;
+        // Table settings: password on, its seven digits, limit on, the limit.
+        String[] settings = {"0", "0000000", "0", "000000"};
+        // Lines waiting for the player's next poll (111).
+        List<String> events = new ArrayList<>();
     }
+
+    static final String[] HALLS = {"福州麻将馆", "厦门麻将馆", "新手练习场"};
+    // Seats of the 12 tables of each room (hall * 10 + room), player ids, 0 when free.
+    final int[][][] seats = new int[HALLS.length * 10][12][4];
+    // A table's password while it is locked, and its least gold to sit, set by its first player.
+    final String[][] passwords = new String[HALLS.length * 10][12];
+    final int[][] limits = new int[HALLS.length * 10][12];
 
     final Map<String, Account> byName = new HashMap<>();
     final Map<Integer, Account> byId = new HashMap<>();
@@ -120,18 +135,159 @@ public class GameServer {
             case 103:
                 me.avatar = Integer.parseInt(f[2]);
                 return "103|" + me.avatar + "\n1|头像修改成功！";
+            case 111:
+                String waiting = String.join("\n", me.events);
+                me.events.clear();
+                return waiting;
+            case 141:
+                StringBuilder halls = new StringBuilder("141");
+                for (int h = 0; h < HALLS.length; h++) {
+                    int n = 0;
+                    for (Account o : byId.values()) {
+                        n += o.room >= 0 && o.hall == h ? 1 : 0;
+                    }
+                    halls.append('|').append(1000 + h).append('|').append(HALLS[h]).append('|').append(n);
+                }
+                return halls.toString();
+            case 151:
+                leaveRoom(me);
+                me.hall = Integer.parseInt(f[2]) - 1000;
+                return rooms(me.hall);
+            case 161:
+                leaveRoom(me);
+                me.room = Integer.parseInt(f[2]);
+                tell(me, "162|" + record(me));
+                int key = me.hall * 10 + me.room;
+                StringBuilder room = new StringBuilder("161|" + me.room);
+                for (int t = 0; t < 12; t++) {
+                    for (int c = 0; c < 4; c++) {
+                        room.append('|').append(seats[key][t][c]);
+                    }
+                }
+                for (int t = 0; t < 12; t++) {
+                    room.append('|').append(passwords[key][t] == null ? 0 : 1);
+                }
+                for (Account o : byId.values()) {
+                    if (o.room == me.room && o.hall == me.hall) {
+                        room.append("\n162|").append(record(o));
+                    }
+                }
+                return room + "\n181|" + String.join("|", me.settings);
+            case 163:
+                leaveRoom(me);
+                return rooms(me.hall);
+            case 171:
+                return sit(me, Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4]);
+            case 181:
+                me.settings = new String[] {f[2], f[3], f[4], f[5]};
+                return "181|" + String.join("|", me.settings) + "\n1|桌子设置已保存！";
             default:
                 return "";
         }
     }
 
+    String rooms(int hall) {
+        StringBuilder r = new StringBuilder("151|" + (1000 + hall));
+        for (int room = 0; room < 10; room++) {
+            int players = 0, full = 0;
+            for (Account o : byId.values()) {
+                players += o.room == room && o.hall == hall ? 1 : 0;
+            }
+            for (int[] t : seats[hall * 10 + room]) {
+                full += t[0] != 0 && t[1] != 0 && t[2] != 0 && t[3] != 0 ? 1 : 0;
+            }
+            r.append('|').append(players).append('|').append(full);
+        }
+        return r.toString();
+    }
+
+    // Table -1 is the quick game: the open table with the most players that has a free seat.
+    String sit(Account me, int table, int seat, String password) {
+        int key = me.hall * 10 + me.room;
+        int[][] room = seats[key];
+        if (table < 0) {
+            int best = -1;
+            for (int t = 0; t < 12; t++) {
+                if (passwords[key][t] == null && limits[key][t] <= me.gold && count(room[t]) < 4
+                        && (best < 0 || count(room[t]) > count(room[best]))) {
+                    best = t;
+                }
+            }
+            if (best < 0) {
+                return "1|没有空闲的座位！";
+            }
+            table = best;
+            for (seat = 0; room[table][seat] != 0; seat++) {
+            }
+        }
+        if (room[table][seat] != 0) {
+            return "1|这个座位已经有人了！";
+        }
+        if (passwords[key][table] != null && !passwords[key][table].equals(password)) {
+            return "1|桌子密码错误！";
+        }
+        if (me.gold < limits[key][table]) {
+            return "1|您的财富不足，不能加入这张桌子！";
+        }
+        stand(me);
+        if (count(room[table]) == 0) {
+            passwords[key][table] = "1".equals(me.settings[0]) ? me.settings[1].substring(1) : null;
+            limits[key][table] = "1".equals(me.settings[2]) ? Integer.parseInt(me.settings[3]) : 0;
+        }
+        room[table][seat] = me.id;
+        me.table = table;
+        me.seat = seat;
+        String line = "172|" + table + "|" + seat + "|" + me.id + "|" + (passwords[key][table] == null ? 0 : 1);
+        tell(me, line);
+        return line + "\n171|" + table + "|" + seat;
+    }
+
+    static int count(int[] table) {
+        int n = 0;
+        for (int id : table) {
+            n += id != 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    void stand(Account me) {
+        if (me.table >= 0) {
+            int key = me.hall * 10 + me.room;
+            seats[key][me.table][me.seat] = 0;
+            if (count(seats[key][me.table]) == 0) {
+                passwords[key][me.table] = null;
+                limits[key][me.table] = 0;
+            }
+            tell(me, "173|" + me.table + "|" + me.seat + "|" + (passwords[key][me.table] == null ? 0 : 1));
+            me.table = -1;
+        }
+    }
+
+    void leaveRoom(Account me) {
+        if (me.room >= 0) {
+            stand(me);
+            tell(me, "163|" + me.id);
+            me.room = -1;
+        }
+    }
+
+    // Queues a line for everybody else in the player's room.
+    void tell(Account me, String line) {
+        for (Account o : byId.values()) {
+            if (o != me && o.room == me.room && o.hall == me.hall) {
+                o.events.add(line);
+            }
+        }
+    }
+
     String loggedIn(Account a) {
+        leaveRoom(a);
         return "101|" + record(a) + "|" + a.gold;
     }
 
-    // [0] id, [1] name, [2] region, [3] wins, [4] icon kind, [5] avatar, [6] unused, [7] room or
-    // -1, [8] seat state, [9] losses, [10] games, [11] pk, [12] score.
+    // [0] id, [1] name, [2] region, [3] wins, [4] icon kind, [5] avatar, [6] gold, [7] table or
+    // -1, [8] seat, [9] losses, [10] games, [11] pk, [12] score.
     static String record(Account a) {
-        return a.id + "|" + a.name + "|0|" + a.wins + "|0|" + a.avatar + "|0|-1|0|" + a.losses + "|" + a.games + "|0|" + a.score;
+        return a.id + "|" + a.name + "|0|" + a.wins + "|0|" + a.avatar + "|" + a.gold + "|" + a.table + "|" + Math.max(a.seat, 0) + "|" + a.losses + "|" + a.games + "|0|" + a.score;
     }
 }

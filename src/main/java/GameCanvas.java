@@ -1130,6 +1130,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
           case 8:
             imageSeatMark = loadImage("/images/hall/majongcenter_icon2.png");
             break;
+          case 9:
+            cornerImage = loadImage("/images/game/help_icon.png");
+            break;
           case 10:
             hallRoomsImage = loadImage("/images/hall/hall_rooms.png");
             break;

@@ -13,6 +13,14 @@ public class GameLoop implements Runnable, ActionCodes {
     static Vector messages = new Vector();
     static final String[] SERVER_MESSAGES = {"", "服务器忙，请稍后再试！", "", "", "网络超时，请稍后再试！"};
     static final String FAREWELL = "感谢您的支持，欢迎再来！\n左软键退出游戏。";
+    static final String HELP = "大厅：选麻将中心，再选麻将馆和房间。\n"
+            + "房间：上下键选桌，左右键切换桌子和玩家列表，确定键选座位；左软键打开菜单，右软键返回。\n"
+            + "快速游戏由服务器安排座位；一个座位、两个座位、无人空桌找下一张这样的桌子。\n"
+            + "桌子设置：给自己开的桌子设六位密码和财富下限。\n"
+            + "牌桌：左右键选牌，确定键出牌；*聊天室 0编辑聊天 1看密语 3发密语 #同桌玩家 7设置 9所有牌。";
+    // The side menu of the room: a row is {length of its sub-list, label, the sub-list's labels}.
+    static final int[][] ROOM_MENU = {{4, 0, 0, 1, 2, 3}, {0, 4}, {0, 5}, {4, 6, 24, 25, 27, 28}, {3, 7, 8, 9, 10},
+            {0, 11}, {4, 13, 14, 15, 16, 26}, {2, 20, 22, 23}};
     public GameCanvas uiState;
     boolean running = true;
     // The logged-in player's id; 0 before login.
@@ -21,6 +29,12 @@ public class GameLoop implements Runnable, ActionCodes {
     int stage = 0;
     long lastPoll = 0;
     Timer timer = new Timer();
+    // The room's users in list order, sorted by name (0), score (1) or gold (2).
+    int[] roomOrder = new int[0];
+    int sortMode = 0;
+    // The screen that help returns to, and the seat chosen at a locked table.
+    int helpFrom;
+    int pendingSeat;
 
     public GameLoop(GameCanvas canvas) {
         uiState = canvas;
@@ -61,10 +75,17 @@ public class GameLoop implements Runnable, ActionCodes {
         synchronized (ui) {
             if (ui.detailFrame > 0) {
                 dialogKeys(ui);
+            } else if (ui.showHand) {
+                menuKeys(ui);
             } else {
                 screenKeys(ui);
             }
             ui.resetKeys();
+        }
+        if (ui.showHand && ui.listX < 0) {
+            ui.listX += ui.slideSpeed;
+        } else if (!ui.showHand && ui.listX > ui.slideTarget) {
+            ui.listX -= ui.slideSpeed;
         }
         if (ui.detailFrame == 1 && ui.countdownDone && ui.frameTick % 10 == 0 && --ui.exitCode <= 0) {
             ui.detailFrame = 0;
@@ -77,9 +98,163 @@ public class GameLoop implements Runnable, ActionCodes {
     }
 
     void dialogKeys(GameCanvas ui) {
-        if (ui.detailFrame == 1 && (ui.keyActionHit == 1 || ui.key21Hit == 1)) {
+        boolean ok = ui.keyActionHit == 1 || ui.key21Hit == 1;
+        if (ui.detailFrame == 1 && ok || ui.detailFrame == 4 && (ok || ui.key22Hit == 1)) {
             ui.detailFrame = 0;
+        } else if (ui.detailFrame == 3) {
+            // 选择座位: the rows 东南西北 stand over the table's columns 3, 0, 1, 2; row 4 cancels.
+            ui.avatarColumn = (ui.avatarColumn + 5 + ui.keyDownHit - ui.keyUpHit) % 5;
+            int seat = new int[] {3, 0, 1, 2, 0}[ui.avatarColumn];
+            int id = Main.gridCells[ui.menuPage][seat];
+            if (ui.key22Hit == 1 || ok && ui.avatarColumn == 4) {
+                ui.detailFrame = 0;
+            } else if (ok && id != 0) {
+                ui.displayValue = id;
+                ui.detailFrame = 4;
+            } else if (ok && ui.cellFlags[ui.menuPage] == 1) {
+                pendingSeat = seat;
+                Main.statTable = new int[6];
+                ui.cursorIndex = 0;
+                ui.detailFrame = 6;
+            } else if (ok) {
+                ui.detailFrame = 0;
+                sendRequest(code171, new String[] {"" + ui.menuPage, "" + seat, ""});
+            }
+        } else if (ui.detailFrame == 6) {
+            // The table's password, six digits.
+            ui.cursorIndex = (ui.cursorIndex + 6 + ui.keyRightHit - ui.keyLeftHit) % 6;
+            ui.pressedLeft = ui.keyUpHit * 2;
+            ui.downOffset = ui.keyDownHit * 2;
+            Main.statTable[ui.cursorIndex] = (Main.statTable[ui.cursorIndex] + 10 + ui.keyUpHit - ui.keyDownHit) % 10;
+            if (ok) {
+                ui.detailFrame = 0;
+                sendRequest(code171, new String[] {"" + ui.menuPage, "" + pendingSeat, digitString(Main.statTable)});
+            } else if (ui.key22Hit == 1) {
+                ui.detailFrame = 0;
+            }
+        } else if (ui.detailFrame == 7) {
+            ui.dealerSeat = (ui.dealerSeat + 5 + ui.keyDownHit - ui.keyUpHit) % 5;
+            if (ui.key22Hit == 1 || ok && ui.dealerSeat == 4) {
+                ui.detailFrame = 0;
+            } else if (ok && ui.dealerSeat == 0) {
+                ui.displayValue = roomOrder[ui.cursorIndex2];
+                ui.detailFrame = 4;
+            }
         }
+    }
+
+    // The side menu: up/down move, select or right opens a sub-list or does the entry, right soft
+    // or left goes back.
+    void menuKeys(GameCanvas ui) {
+        if (ui.cardOrder == null) {
+            ui.selectedIndex = (ui.selectedIndex + ui.cardGrid.length + ui.keyDownHit - ui.keyUpHit) % ui.cardGrid.length;
+        } else {
+            ui.cursorIndex = (ui.cursorIndex + ui.cardOrder.length + ui.keyDownHit - ui.keyUpHit) % ui.cardOrder.length;
+        }
+        int[] row = ui.cardGrid[ui.selectedIndex];
+        if (ui.key22Hit == 1 || ui.keyLeftHit == 1) {
+            ui.showHand = ui.cardOrder != null;
+            ui.cardOrder = null;
+            ui.loggedIn = false;
+        } else if (ui.cardOrder == null && row[0] > 0 && (ui.keyActionHit + ui.key21Hit + ui.keyRightHit > 0)) {
+            ui.cardOrder = new int[row[0]];
+            System.arraycopy(row, 2, ui.cardOrder, 0, row[0]);
+            ui.cursorIndex = 0;
+            ui.loggedIn = true;
+        } else if (ui.keyActionHit == 1 || ui.key21Hit == 1) {
+            int label = ui.cardOrder == null ? row[1] : ui.cardOrder[ui.cursorIndex];
+            ui.showHand = false;
+            ui.cardOrder = null;
+            ui.loggedIn = false;
+            command(ui, label);
+        }
+    }
+
+    // Does the side menu's entry commandLabels[label].
+    void command(GameCanvas ui, int label) {
+        if (label == 0) {
+            sendRequest(code171, new String[] {"-1", "0", ""});
+        } else if (label <= 3) {
+            // The next table with one or two free seats, or an empty one.
+            for (int i = 1; i <= 12; i++) {
+                int t = (ui.menuPage + i) % 12, free = 0;
+                for (int c = 0; c < 4; c++) {
+                    free += Main.gridCells[t][c] == 0 ? 1 : 0;
+                }
+                if (free == (label == 3 ? 4 : label)) {
+                    ui.menuItem = ui.highlightOn = ui.inputScreenActiveFlag = 0;
+                    showTable(ui, t);
+                    break;
+                }
+            }
+        } else if (label == 4) {
+            ui.selectedIndex = 0;
+            ui.cursorIndex = 0;
+            go(6028);
+        } else if (label == 5) {
+            help(ui);
+        } else if (label >= 8 && label <= 10) {
+            sortMode = label - 8;
+            refreshUsers(ui);
+        } else if (label == 11 || label == 12) {
+            ui.highlightOn ^= 1;
+            ui.inputScreenActiveFlag = ui.highlightOn;
+        } else if (label == 22 && GameCanvas.screenId == 5026) {
+            sendRequest(code163, new String[0]);
+        } else if (label == 23) {
+            GameCanvas.popupType = 2;
+            ui.fillLines(FAREWELL, ui.descriptionLines, 140);
+            go(5030);
+        }
+    }
+
+    void help(GameCanvas ui) {
+        helpFrom = GameCanvas.screenId;
+        ui.fillLines(HELP, ui.detailLines, 140);
+        go(6031);
+    }
+
+    // Puts the cursor on table t, scrolling the 2 x 3 view by rows.
+    void showTable(GameCanvas ui, int t) {
+        ui.menuPage = t;
+        if (t < ui.menuCount) {
+            ui.menuCount = t / 2 * 2;
+        } else if (t >= ui.menuCount + 6) {
+            ui.menuCount = t / 2 * 2 - 4;
+        }
+    }
+
+    // Sorts the room's users by name, score or gold and rebuilds the rank list and the user list
+    // (a row: bar width, id, 1 on the cursor's row, name, score or gold).
+    void refreshUsers(GameCanvas ui) {
+        int n = Main.userList.size();
+        String[][] users = new String[n][];
+        for (int i = 0; i < n; i++) {
+            users[i] = (String[]) Main.itemsById.get(Main.userList.elementAt(i));
+            for (int j = i; j > 0 && before(users[j], users[j - 1]); j--) {
+                String[] u = users[j];
+                users[j] = users[j - 1];
+                users[j - 1] = u;
+            }
+        }
+        ui.cursorIndex2 = Math.max(0, Math.min(ui.cursorIndex2, n - 1));
+        roomOrder = new int[n];
+        Main.rankNames = new String[n];
+        ui.nameTable = new String[n][];
+        for (int i = 0; i < n; i++) {
+            roomOrder[i] = Main.parseIntSafe(users[i][0]);
+            Main.rankNames[i] = users[i][1];
+            ui.nameTable[i] = new String[] {"" + (ui.font.stringWidth(users[i][1]) + 8), users[i][0],
+                    i == ui.cursorIndex2 ? "1" : "0", users[i][1], " " + users[i][sortMode == 2 ? 6 : 12]};
+        }
+        ui.stringRowActive = ui.cursorIndex2;
+        ui.tablePage = ui.cursorIndex2 / ui.maxSeats;
+        ui.tablePages = (n + ui.maxSeats - 1) / ui.maxSeats;
+    }
+
+    boolean before(String[] a, String[] b) {
+        int field = sortMode == 1 ? 12 : 6;
+        return sortMode == 0 ? a[1].compareTo(b[1]) < 0 : Main.parseIntSafe(a[field]) > Main.parseIntSafe(b[field]);
     }
 
     void screenKeys(GameCanvas ui) {
@@ -155,7 +330,11 @@ public class GameLoop implements Runnable, ActionCodes {
                 break;
             case 5020:
                 ui.selectedIndex = (ui.selectedIndex + 4 + down - up) % 4;
-                if (ok && ui.selectedIndex == 2) {
+                if (ok && ui.selectedIndex == 0) {
+                    sendRequest(code141, new String[0]);
+                } else if (ok && ui.selectedIndex == 3) {
+                    help(ui);
+                } else if (ok && ui.selectedIndex == 2) {
                     ui.selectedIndex = 0;
                     ui.loggedIn = false;
                     ui.lastTick = 0;
@@ -191,6 +370,117 @@ public class GameLoop implements Runnable, ActionCodes {
                     go(5020);
                 }
                 break;
+            default:
+                roomKeys(ui, ok);
+        }
+    }
+
+    void roomKeys(GameCanvas ui, boolean ok) {
+        switch (GameCanvas.screenId) {
+            case 5021:
+                // The halls: up/down scroll a window of five.
+                int n = Main.pageItems.length;
+                ui.touchBtnLeft = ui.keyUpHit * 2;
+                ui.touchBtnRight = ui.keyDownHit * 2;
+                ui.selectedRow = (ui.selectedRow + n + ui.keyDownHit - ui.keyUpHit) % n;
+                ui.scrollOffset = Math.max(Math.min(ui.scrollOffset, ui.selectedRow), ui.selectedRow - 4);
+                if (ok) {
+                    sendRequest(code151, new String[] {Main.pageItems[ui.selectedRow][0]});
+                } else if (ui.key22Hit == 1) {
+                    ui.selectedIndex = 0;
+                    go(5020);
+                }
+                break;
+            case 5025:
+                // Ten rooms, two a row.
+                ui.selectedRow = (ui.selectedRow + 10 + ui.keyRightHit - ui.keyLeftHit + 2 * (ui.keyDownHit - ui.keyUpHit)) % 10;
+                if (ok) {
+                    sendRequest(code161, new String[] {"" + ui.selectedRow});
+                } else if (ui.key22Hit == 1) {
+                    sendRequest(code141, new String[0]);
+                }
+                break;
+            case 5026:
+                if (ui.key21Hit == 1) {
+                    ROOM_MENU[5][1] = 11 + ui.highlightOn;
+                    ui.cardGrid = ROOM_MENU;
+                    ui.selectedIndex = 0;
+                    ui.showHand = true;
+                } else if (ui.key22Hit == 1) {
+                    sendRequest(code163, new String[0]);
+                } else if (ui.highlightOn == 0 && ui.keyLeftHit + ui.keyRightHit > 0) {
+                    // Left/right switch the left panel between the tables and the users.
+                    ui.menuItem ^= 1;
+                } else if (ui.highlightOn == 0 && ui.menuItem == 0) {
+                    showTable(ui, (ui.menuPage + 12 + ui.keyDownHit - ui.keyUpHit) % 12);
+                    if (ui.keyActionHit == 1) {
+                        ui.avatarColumn = 0;
+                        ui.dialogId = code6010;
+                        ui.detailFrame = 3;
+                    }
+                } else if (roomOrder.length > 0) {
+                    ui.cursorIndex2 = (ui.cursorIndex2 + roomOrder.length + ui.keyDownHit - ui.keyUpHit) % roomOrder.length;
+                    refreshUsers(ui);
+                    if (ui.keyActionHit == 1) {
+                        ui.dealerSeat = 0;
+                        ui.dialogId = ui.highlightOn == 1 ? code6009 : code6012;
+                        ui.detailFrame = 7;
+                    }
+                }
+                break;
+            case 6028:
+                // Table settings: cursor 0 is a panel's checkbox, then its digits (the top panel's
+                // first is the dot).
+                int last = ui.selectedIndex == 0 ? 7 : 6;
+                int[] digits = ui.selectedIndex == 0 ? Main.weightTable : Main.scoreBuffer;
+                if (ui.keyRightHit == 1 && ui.cursorIndex == last || ui.keyLeftHit == 1 && ui.cursorIndex == 0
+                        || ui.cursorIndex == 0 && ui.keyUpHit + ui.keyDownHit > 0) {
+                    ui.cursorIndex = ui.keyLeftHit == 1 ? 6 + ui.selectedIndex : 0;
+                    ui.selectedIndex ^= 1;
+                } else {
+                    if (ui.cursorIndex > 0) {
+                        ui.touchBtnLeft = ui.keyUpHit * 2;
+                        ui.touchBtnRight = ui.keyDownHit * 2;
+                        digits[ui.cursorIndex - 1] = (digits[ui.cursorIndex - 1] + 10 + ui.keyUpHit - ui.keyDownHit) % 10;
+                    }
+                    ui.cursorIndex += ui.keyRightHit - ui.keyLeftHit;
+                }
+                if (ui.keyActionHit == 1 && ui.cursorIndex == 0) {
+                    if (ui.selectedIndex == 0) {
+                        Main.errorCode ^= 1;
+                    } else {
+                        Main.cursorPos ^= 1;
+                    }
+                } else if (ui.key21Hit == 1) {
+                    sendRequest(code181, new String[] {"" + Main.errorCode, digitString(Main.weightTable), "" + Main.cursorPos, digitString(Main.scoreBuffer)});
+                } else if (ui.key22Hit == 1) {
+                    go(5026);
+                }
+                break;
+            case 6031:
+                if (ui.keyUpHit == 1) {
+                    ui.decayScroll();
+                } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.itemCount3) {
+                    ui.scrollDown();
+                }
+                if (ui.key22Hit == 1) {
+                    go(helpFrom);
+                }
+                break;
+        }
+    }
+
+    static String digitString(int[] digits) {
+        String s = "";
+        for (int i = 0; i < digits.length; i++) {
+            s += digits[i];
+        }
+        return s;
+    }
+
+    static void setDigits(int[] digits, String s) {
+        for (int i = 0; i < digits.length && i < s.length(); i++) {
+            digits[i] = s.charAt(i) - '0';
         }
     }
 
@@ -202,7 +492,8 @@ public class GameLoop implements Runnable, ActionCodes {
     public void go(int s) {
         int key = s == 5015 || s == 5011 && playerId == 0 ? 5015
                 : s == 5020 || s == 5021 || s == 5025 ? 5020
-                : s == 5009 || s == 5011 ? 5009 : 0;
+                : s == 5009 || s == 5011 ? 5009
+                : s == 5026 || s == 6028 ? 5026 : s == 5000 ? 5000 : 0;
         if (s == 5019) {
             GameCanvas.winCountA = GameCanvas.screenId;
         }
@@ -258,6 +549,81 @@ public class GameLoop implements Runnable, ActionCodes {
             Main.saveRecord();
             ui.selectedIndex = 0;
             go(5020);
+        } else if (code == code141) {
+            // The halls: id, name and players, three fields each.
+            String[][] halls = new String[(f.length - 1) / 3][];
+            for (int i = 0; i < halls.length; i++) {
+                halls[i] = new String[] {f[3 * i + 1], f[3 * i + 2], f[3 * i + 3]};
+            }
+            Main.pageItems = Main.hallInfo = halls;
+            ui.selectedRow = Main.currentHallId - 1000;
+            ui.scrollOffset = Math.max(0, ui.selectedRow - 4);
+            go(5021);
+        } else if (code == code151) {
+            // A hall's ten rooms: players and full tables of each.
+            Main.currentHallId = Main.parseIntSafe(f[1]);
+            for (int i = 0; i < 10; i++) {
+                ui.slotWins[i] = Main.parseIntSafe(f[2 * i + 2]);
+                ui.slotLosses[i] = Main.parseIntSafe(f[2 * i + 3]);
+            }
+            ui.selectedRow = Main.roomIndex;
+            go(5025);
+        } else if (code == code161) {
+            // A room: the four seats of its twelve tables, then whether each is locked.
+            Main.roomIndex = Main.parseIntSafe(f[1]);
+            Main.roomSeats = Main.gridCells = new int[12][4];
+            for (int i = 0; i < 48; i++) {
+                Main.gridCells[i / 4][i % 4] = Main.parseIntSafe(f[i + 2]);
+            }
+            for (int i = 0; i < 12; i++) {
+                ui.cellFlags[i] = Main.parseIntSafe(f[i + 50]);
+            }
+            Main.userList.removeAllElements();
+            ui.menuPage = ui.menuCount = ui.menuItem = ui.highlightOn = ui.inputScreenActiveFlag = ui.cursorIndex2 = 0;
+            go(5026);
+        } else if (code == code162) {
+            // A player in the room.
+            String[] record = new String[13];
+            System.arraycopy(f, 1, record, 0, 13);
+            Integer id = new Integer(Main.parseIntSafe(record[0]));
+            Main.itemsById.put(id, record);
+            if (!Main.userList.contains(id)) {
+                Main.userList.addElement(id);
+            }
+            refreshUsers(ui);
+        } else if (code == code163) {
+            Main.userList.removeElement(new Integer(Main.parseIntSafe(f[1])));
+            refreshUsers(ui);
+        } else if (code == code172 || code == code173) {
+            // Somebody sat down (table, seat, id, locked) or stood up (table, seat, locked).
+            int t = Main.parseIntSafe(f[1]), seat = Main.parseIntSafe(f[2]);
+            int id = code == code172 ? Main.parseIntSafe(f[3]) : 0;
+            String[] record = (String[]) Main.itemsById.get(new Integer(id == 0 ? Main.gridCells[t][seat] : id));
+            if (record != null) {
+                record[7] = id == 0 ? "-1" : "" + t;
+                record[8] = "" + seat;
+            }
+            Main.gridCells[t][seat] = id;
+            ui.cellFlags[t] = Main.parseIntSafe(f[f.length - 1]);
+        } else if (code == code171) {
+            // Seated: the table view shows the table's seats with the player's own at the bottom.
+            int seat = Main.parseIntSafe(f[2]);
+            Main.seatIds = Main.gridCells[Main.parseIntSafe(f[1])];
+            Main.lastSelectedId = seat;
+            ui.reset();
+            for (int k = 0; k < 4; k++) {
+                ui.chipValues[k] = (seat + k) % 4;
+            }
+            go(5000);
+        } else if (code == code181) {
+            // The table settings the server keeps.
+            Main.errorCode = Main.parseIntSafe(f[1]);
+            setDigits(Main.weightTable, f[2]);
+            Main.cursorPos = Main.parseIntSafe(f[3]);
+            setDigits(Main.scoreBuffer, f[4]);
+            if (GameCanvas.screenId == 5019 && GameCanvas.winCountA == 6028) {
+                GameCanvas.winCountA = 5026;
+            }
         } else if (code == code102) {
             if (!"^^^".equals(Main.userPassword)) {
                 Main.userPassword = Main.passwordValue;

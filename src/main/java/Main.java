@@ -58,7 +58,7 @@ public class Main extends MIDlet {
     // The player's gold.
     public static String defaultPassword = "0";
     public static int[] statTable = new int[6];
-    public static int[] weightTable = new int[6];
+    public static int[] weightTable = new int[7];
     public static int[] scoreBuffer = new int[6];
     public static int cursorPos = 0;
     public static int errorCode = 0;

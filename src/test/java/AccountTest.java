@@ -28,7 +28,7 @@ public class AccountTest {
 
     static void toMainMenu(boolean keepRms, int port) throws Exception {
         Emu.start("Main", keepRms, "--propertiesjad", Emu.jad(port));
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5030, 8000));
+        assertTrue(Emu.screen(5030));
         Emu.key(21);
     }
 
@@ -80,7 +80,7 @@ public class AccountTest {
     public void registersLogsInAndKeepsTheNameForTheNextStart() throws Exception {
         toMainMenu(false);
         register("alice", "pw1");
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5020, 8000));
+        assertTrue(Emu.screen(5020));
         assertEquals("alice", Main.userName);
         assertEquals("6", ((String[]) Main.itemsById.get(new Integer(Main.controller.playerId)))[5]);
 
@@ -90,7 +90,7 @@ public class AccountTest {
         assertEquals("alice", f.usernameField.getString());
         assertEquals("pw1", f.passwordField.getString());
         Emu.command(f, "loginCommand");
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5020, 8000));
+        assertTrue(Emu.screen(5020));
     }
 
     @Test
@@ -115,6 +115,7 @@ public class AccountTest {
         toMainMenu(false);
         Emu.key(20);
         AccountChatForm f = form("用户登录");
+        f.usernameField.setString(""); // the last test's login stays in Main's statics
         Emu.command(f, "loginCommand");
         assertTrue(Emu.waitCurrent(Alert.class, 3000) instanceof Alert);
         assertEquals(5015, GameCanvas.screenId);
@@ -124,11 +125,11 @@ public class AccountTest {
     public void changesPasswordAndAvatarInTheServiceCentre() throws Exception {
         toMainMenu(false);
         register("carol", "old");
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5020, 8000));
+        assertTrue(Emu.screen(5020));
         Emu.key(-4);
         Emu.key(-4); // the service centre entry
         Emu.key(20);
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5009, 5000));
+        assertTrue(Emu.screen(5009));
         Emu.key(-2);
         Emu.key(20); // the sub-list
         Emu.key(20); // 修改密码

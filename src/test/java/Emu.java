@@ -28,6 +28,7 @@ final class Emu {
 
     /** Starts midletClass; extra args e.g. "--propertiesjad", "path.jad". keepRms: reuse the last start's RMS. */
     static MIDlet start(String midletClass, boolean keepRms, String... extra) {
+        if (Main.controller != null) Main.controller.running = false;  // the last start's loop
         RecordStoreManager last = MIDletBridge.getMicroEmulator() == null ? null : MIDletBridge.getRecordStoreManager();
         screen = new NoUiDisplayComponent();
         final InputMethod input = new J2SEInputMethod();
@@ -62,6 +63,15 @@ final class Emu {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** Waits until screen id is shown and stays (the staged loading names it for a moment). */
+    static boolean screen(int id) throws Exception {
+        return waitFor(() -> {
+            if (GameCanvas.screenId != id) return false;
+            Thread.sleep(150);
+            return GameCanvas.screenId == id;
+        }, 8000);
     }
 
     /** A jad in target/ that points the game at a server on this machine's port. */

@@ -8,8 +8,8 @@ public class StartTest {
     public void startsThroughNoticeToMainMenuAndCloses() throws Exception {
         Emu.start("Main", false, "--propertiesjad", Emu.jad(9));
         assertEquals(5014, GameCanvas.screenId);
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5013, 5000));
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5030, 5000));
+        assertTrue(Emu.screen(5013));
+        assertTrue(Emu.screen(5030));
         // the main menu's images were loaded stage by stage, the title's released
         assertNotNull(GameCanvas.imageSelector);
         assertNull(GameCanvas.imageTitle);
@@ -36,7 +36,7 @@ public class StartTest {
     @Test
     public void noticePagesStayWithinTheText() throws Exception {
         Emu.start("Main", false, "--propertiesjad", Emu.jad(9));
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5030, 8000));
+        assertTrue(Emu.screen(5030));
         Main.canvas.fillLines("1\n2\n3\n4\n5\n6\n7\n8\n9\n10", Main.canvas.descriptionLines, 140);
         Emu.key(-2);
         assertEquals(1, Main.canvas.pageIndex);
