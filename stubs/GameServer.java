@@ -32,7 +32,14 @@ public class GameServer {
         String[] settings = {"0", "0000000", "0", "000000"};
         // Lines waiting for the player's next poll (111).
         List<String> events = new ArrayList<>();
+        // Items owned, by shop entry, and the 托管设置 toggles kept with the 托管卡.
+        int[] items = new int[5];
+        String autoSettings = "1111";
     }
+
+    // The shop's entries: name, price in gold, text.
+    static final String[][] ITEMS = {{"托管卡", "300", "托管时电脑按托管设置替你打牌"}, {"加时卡", "100", "本局出牌时间加长"},
+            {"鲜花", "50", "送给同桌的一位玩家"}, {"护身符", "500", "本局输了不扣积分"}, {"小喇叭", "80", "向全房间喊一句话"}};
 
     static final String[] HALLS = {"福州麻将馆", "厦门麻将馆", "新手练习场"};
     // Seats of the 12 tables of each room (hall * 10 + room), player ids, 0 when free.
@@ -69,6 +76,9 @@ public class GameServer {
             }
             byte[] body = read.toByteArray();
             String line = new String(xor(body, 2, body.length - 2), StandardCharsets.UTF_8);
+            if (!line.startsWith("111|")) {
+                System.out.println(line);
+            }
             byte[] reply = frame(answer(line.split("\\|", -1)));
             ex.sendResponseHeaders(200, reply.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -157,33 +167,76 @@ public class GameServer {
                 leaveRoom(me);
                 me.room = Integer.parseInt(f[2]);
                 tell(me, "162|" + record(me));
-                int key = me.hall * 10 + me.room;
-                StringBuilder room = new StringBuilder("161|" + me.room);
-                for (int t = 0; t < 12; t++) {
-                    for (int c = 0; c < 4; c++) {
-                        room.append('|').append(seats[key][t][c]);
-                    }
-                }
-                for (int t = 0; t < 12; t++) {
-                    room.append('|').append(passwords[key][t] == null ? 0 : 1);
-                }
-                for (Account o : byId.values()) {
-                    if (o.room == me.room && o.hall == me.hall) {
-                        room.append("\n162|").append(record(o));
-                    }
-                }
-                return room + "\n181|" + String.join("|", me.settings);
+                return room(me);
             case 163:
                 leaveRoom(me);
                 return rooms(me.hall);
             case 171:
                 return sit(me, Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[4]);
+            case 173:
+                stand(me);
+                return room(me);
             case 181:
                 me.settings = new String[] {f[2], f[3], f[4], f[5]};
                 return "181|" + String.join("|", me.settings) + "\n1|桌子设置已保存！";
+            case 191:
+                StringBuilder shop = new StringBuilder("191");
+                for (int i = 0; i < ITEMS.length; i++) {
+                    shop.append('|').append(i).append('|').append(String.join("|", ITEMS[i]));
+                }
+                return shop + "\n" + items(me);
+            case 193:
+                int item = Integer.parseInt(f[2]);
+                if (me.gold < Integer.parseInt(ITEMS[item][1])) {
+                    return "1|您的金币不足，购买失败！";
+                }
+                me.gold -= Integer.parseInt(ITEMS[item][1]);
+                me.items[item]++;
+                return items(me) + "\n193|" + item;
+            case 201:
+                // Uses an item: 0 keeps the 托管设置 toggles, 2 goes to another player.
+                int used = Integer.parseInt(f[2]);
+                if (me.items[used] == 0) {
+                    return "1|您没有这个道具！";
+                }
+                me.items[used]--;
+                if (used == 0) {
+                    me.autoSettings = f[3];
+                } else if (used == 2) {
+                    byId.get(Integer.parseInt(f[3])).events.add("1|" + me.name + "送给你一个" + ITEMS[used][0] + "！");
+                }
+                return items(me) + "\n1|" + ITEMS[used][0] + "已使用！";
             default:
                 return "";
         }
+    }
+
+    String items(Account me) {
+        StringBuilder r = new StringBuilder("192");
+        for (int n : me.items) {
+            r.append('|').append(n);
+        }
+        return r + "|" + me.gold;
+    }
+
+    // A room's tables and locks, its players and the player's table settings.
+    String room(Account me) {
+        int key = me.hall * 10 + me.room;
+        StringBuilder room = new StringBuilder("161|" + me.room);
+        for (int t = 0; t < 12; t++) {
+            for (int c = 0; c < 4; c++) {
+                room.append('|').append(seats[key][t][c]);
+            }
+        }
+        for (int t = 0; t < 12; t++) {
+            room.append('|').append(passwords[key][t] == null ? 0 : 1);
+        }
+        for (Account o : byId.values()) {
+            if (o.room == me.room && o.hall == me.hall) {
+                room.append("\n162|").append(record(o));
+            }
+        }
+        return room + "\n181|" + String.join("|", me.settings);
     }
 
     String rooms(int hall) {

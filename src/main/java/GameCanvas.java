@@ -4121,7 +4121,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     menuY = this.screenHeight - 24 * menuItems.length;
                 }
             } else if (this.dialogId == 1400) {
-                menuItems = new String[4];
+                menuItems = new String[] {"", "", "", ""};
                 int filled = 0;
                 // list the other seated players by name
                 for (int seat = 0; seat < 4; ++seat) {

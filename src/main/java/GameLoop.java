@@ -21,6 +21,8 @@ public class GameLoop implements Runnable, ActionCodes {
     // The side menu of the room: a row is {length of its sub-list, label, the sub-list's labels}.
     static final int[][] ROOM_MENU = {{4, 0, 0, 1, 2, 3}, {0, 4}, {0, 5}, {4, 6, 24, 25, 27, 28}, {3, 7, 8, 9, 10},
             {0, 11}, {4, 13, 14, 15, 16, 26}, {2, 20, 22, 23}};
+    static final int[][] TABLE_MENU = {{0, 17}, {0, 18}, {0, 19}, {4, 13, 14, 15, 16, 26}, {4, 6, 24, 25, 27, 28},
+            {3, 20, 21, 22, 23}};
     public GameCanvas uiState;
     boolean running = true;
     // The logged-in player's id; 0 before login.
@@ -32,8 +34,8 @@ public class GameLoop implements Runnable, ActionCodes {
     // The room's users in list order, sorted by name (0), score (1) or gold (2).
     int[] roomOrder = new int[0];
     int sortMode = 0;
-    // The screen that help returns to, and the seat chosen at a locked table.
-    int helpFrom;
+    // The screen that help and the settings return to, and the seat chosen at a locked table.
+    int backTo;
     int pendingSeat;
 
     public GameLoop(GameCanvas canvas) {
@@ -133,12 +135,43 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.detailFrame = 0;
             }
         } else if (ui.detailFrame == 7) {
-            ui.dealerSeat = (ui.dealerSeat + 5 + ui.keyDownHit - ui.keyUpHit) % 5;
-            if (ui.key22Hit == 1 || ok && ui.dealerSeat == 4) {
+            // The menus end with 关闭菜单.
+            int count = ui.dialogId == code1400 ? 4 : ui.dialogId == code5002 ? 2 : 5;
+            ui.dealerSeat = (ui.dealerSeat + count + ui.keyDownHit - ui.keyUpHit) % count;
+            if (ui.key22Hit == 1 || ok && ui.dealerSeat == count - 1) {
                 ui.detailFrame = 0;
+            } else if (ok && ui.dialogId == code1400) {
+                // The other seated players, in seat order, as the menu lists them.
+                for (int seat = 0, row = 0; seat < 4; seat++) {
+                    if (seat != Main.lastSelectedId && Main.seatIds[seat] != 0 && row++ == ui.dealerSeat) {
+                        ui.detailFrame = 0;
+                        sendRequest(code201, new String[] {"2", "" + Main.seatIds[seat]});
+                    }
+                }
             } else if (ok && ui.dealerSeat == 0) {
                 ui.displayValue = roomOrder[ui.cursorIndex2];
                 ui.detailFrame = 4;
+            }
+        } else if (ui.detailFrame == 5) {
+            // 5008: buy (avatarColumn 0) or not; 6027: the four 托管设置 toggles, kept with the card.
+            int count = ui.dialogId == code5008 ? 2 : 4;
+            ui.cursorIndex = (ui.cursorIndex + count + ui.keyRightHit - ui.keyLeftHit) % count;
+            ui.avatarColumn = ui.cursorIndex;
+            if (ui.dialogId == code6027 && ui.keyActionHit == 1) {
+                ui.enabledMenus[ui.cursorIndex] = !ui.enabledMenus[ui.cursorIndex];
+            } else if (ui.key22Hit == 1 || ok && ui.cursorIndex == 1 && ui.dialogId == code5008) {
+                ui.detailFrame = 0;
+            } else if (ok) {
+                String toggles = "";
+                for (int i = 0; i < 4; i++) {
+                    toggles += ui.enabledMenus[i] ? 1 : 0;
+                }
+                ui.detailFrame = 0;
+                if (ui.dialogId == code5008) {
+                    sendRequest(code193, new String[] {((String[]) Main.menuEntries.elementAt(ui.cursorRow))[0]});
+                } else {
+                    sendRequest(code201, new String[] {"0", toggles});
+                }
             }
         }
     }
@@ -199,8 +232,12 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (label == 11 || label == 12) {
             ui.highlightOn ^= 1;
             ui.inputScreenActiveFlag = ui.highlightOn;
-        } else if (label == 22 && GameCanvas.screenId == 5026) {
-            sendRequest(code163, new String[0]);
+        } else if (label == 18) {
+            settings(ui);
+        } else if (label == 19) {
+            sendRequest(code191, new String[0]);
+        } else if (label == 22) {
+            sendRequest(GameCanvas.screenId == 5026 ? code163 : code173, new String[0]);
         } else if (label == 23) {
             GameCanvas.popupType = 2;
             ui.fillLines(FAREWELL, ui.descriptionLines, 140);
@@ -208,8 +245,14 @@ public class GameLoop implements Runnable, ActionCodes {
         }
     }
 
+    void settings(GameCanvas ui) {
+        backTo = GameCanvas.screenId;
+        ui.cursorIndex = 0;
+        go(5010);
+    }
+
     void help(GameCanvas ui) {
-        helpFrom = GameCanvas.screenId;
+        backTo = GameCanvas.screenId;
         ui.fillLines(HELP, ui.detailLines, 140);
         go(6031);
     }
@@ -332,6 +375,8 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.selectedIndex = (ui.selectedIndex + 4 + down - up) % 4;
                 if (ok && ui.selectedIndex == 0) {
                     sendRequest(code141, new String[0]);
+                } else if (ok && ui.selectedIndex == 1) {
+                    sendRequest(code191, new String[0]);
                 } else if (ok && ui.selectedIndex == 3) {
                     help(ui);
                 } else if (ok && ui.selectedIndex == 2) {
@@ -457,6 +502,74 @@ public class GameLoop implements Runnable, ActionCodes {
                     go(5026);
                 }
                 break;
+            case 5000:
+                if (ui.key21Hit == 1) {
+                    TABLE_MENU[0][1] = ui.busy2 ? 29 : 17;
+                    ui.cardGrid = TABLE_MENU;
+                    ui.selectedIndex = 0;
+                    ui.showHand = true;
+                } else if (ui.keyNumber7Hit == 1) {
+                    settings(ui);
+                }
+                break;
+            case 5008:
+                // The shop: up/down turn the strip, select offers to buy the current entry.
+                int entries = Main.menuEntries.size();
+                ui.pressedLeft = ui.keyUpHit * 2;
+                ui.downOffset = ui.keyDownHit * 2;
+                ui.cursorRow = (ui.cursorRow + entries + ui.keyDownHit - ui.keyUpHit) % entries;
+                if (ui.dialogOpen && ++ui.extraFrame > 20) {
+                    ui.dialogOpen = false;
+                }
+                if (ok) {
+                    ui.cursorIndex = ui.avatarColumn = 0;
+                    ui.dialogId = code5008;
+                    ui.detailFrame = 5;
+                } else if (ui.key22Hit == 1) {
+                    ui.selectedIndex = 1;
+                    go(5020);
+                }
+                break;
+            case 6030:
+                // The items bar: slot 0 opens 托管设置, slot 2 the other players, the rest are used.
+                ui.panelWidth = (ui.panelWidth + 5 + ui.keyRightHit - ui.keyLeftHit) % 5;
+                if (ok && ui.panelWidth == 0) {
+                    ui.cursorIndex = 0;
+                    ui.dialogId = code6027;
+                    ui.detailFrame = 5;
+                } else if (ok && ui.panelWidth == 2) {
+                    ui.dealerSeat = 0;
+                    ui.dialogId = code1400;
+                    ui.detailFrame = 7;
+                } else if (ok) {
+                    sendRequest(code201, new String[] {"" + ui.panelWidth, ""});
+                } else if (ui.key22Hit == 1) {
+                    go(5000);
+                }
+                break;
+            case 5010:
+                // Settings: 声音设置 and 按键提示 (0 on, 1 off), 主题模式 1-3.
+                ui.cursorIndex = (ui.cursorIndex + 3 + ui.keyDownHit - ui.keyUpHit) % 3;
+                int change = ui.keyRightHit - ui.keyLeftHit;
+                if (change != 0 && ui.cursorIndex == 0) {
+                    Main.scoreCounter ^= 1;
+                } else if (change != 0 && ui.cursorIndex == 1) {
+                    Main.pendingRequests ^= 1;
+                } else if (change != 0) {
+                    Main.turnIndex = (Main.turnIndex + 2 + change) % 3 + 1;
+                }
+                if (ui.key21Hit == 1) {
+                    Main.applySettings();
+                    ui.loadThemeImages();
+                    Main.saveRecord();
+                    go(backTo);
+                } else if (ui.key22Hit == 1) {
+                    Main.scoreCounter = SoundPlayer.isEnabled() ? 0 : 1;
+                    Main.pendingRequests = Main.tipsMode;
+                    Main.turnIndex = Main.difficulty;
+                    go(backTo);
+                }
+                break;
             case 6031:
                 if (ui.keyUpHit == 1) {
                     ui.decayScroll();
@@ -464,7 +577,7 @@ public class GameLoop implements Runnable, ActionCodes {
                     ui.scrollDown();
                 }
                 if (ui.key22Hit == 1) {
-                    go(helpFrom);
+                    go(backTo);
                 }
                 break;
         }
@@ -493,7 +606,8 @@ public class GameLoop implements Runnable, ActionCodes {
         int key = s == 5015 || s == 5011 && playerId == 0 ? 5015
                 : s == 5020 || s == 5021 || s == 5025 ? 5020
                 : s == 5009 || s == 5011 ? 5009
-                : s == 5026 || s == 6028 ? 5026 : s == 5000 ? 5000 : 0;
+                : s == 5026 || s == 6028 ? 5026 : s == 5000 || s == 5010 || s == 6030 ? 5000
+                : s == 5008 ? 5008 : 0;
         if (s == 5019) {
             GameCanvas.winCountA = GameCanvas.screenId;
         }
@@ -624,6 +738,26 @@ public class GameLoop implements Runnable, ActionCodes {
             if (GameCanvas.screenId == 5019 && GameCanvas.winCountA == 6028) {
                 GameCanvas.winCountA = 5026;
             }
+        } else if (code == code191) {
+            // The shop's entries (id, name, price, text), which are also the items of the bar.
+            Main.menuEntries.removeAllElements();
+            for (int i = 0; i < 5; i++) {
+                String[] entry = {f[4 * i + 1], f[4 * i + 2], f[4 * i + 3], f[4 * i + 4]};
+                Main.menuEntries.addElement(entry);
+                Main.menuDefinitions[i] = new String[] {entry[1], entry[3]};
+            }
+            go(GameCanvas.winCountA == 5020 ? 5008 : 6030);
+        } else if (code == code192) {
+            // The player's items and gold.
+            for (int i = 0; i < 5; i++) {
+                Main.handValues[i] = Main.parseIntSafe(f[i + 1]);
+            }
+            Main.defaultPassword = f[6];
+        } else if (code == code193) {
+            // Bought: the balloon shows in the shop.
+            GameCanvas.screenId = GameCanvas.winCountA;
+            ui.dialogOpen = true;
+            ui.extraFrame = 0;
         } else if (code == code102) {
             if (!"^^^".equals(Main.userPassword)) {
                 Main.userPassword = Main.passwordValue;

@@ -113,7 +113,8 @@ public class Main extends MIDlet {
         controller.go(state);
     }
 
-    // The name, the password ("^^^" when not saved) and the connection mode of the last login.
+    // The name, the password ("^^^" when not saved) and the connection mode of the last login, then
+    // the game settings.
     static void loadRecord() {
         try {
             RecordStore rs = RecordStore.openRecordStore("mahjong", true);
@@ -122,6 +123,12 @@ public class Main extends MIDlet {
                 userName = f[0];
                 userPassword = f[1];
                 userId = parseIntSafe(f[2]);
+                if (f.length > 5) {
+                    scoreCounter = parseIntSafe(f[3]);
+                    pendingRequests = parseIntSafe(f[4]);
+                    turnIndex = parseIntSafe(f[5]);
+                    applySettings();
+                }
             }
             rs.closeRecordStore();
         } catch (Exception e) {
@@ -131,7 +138,8 @@ public class Main extends MIDlet {
 
     static void saveRecord() {
         try {
-            byte[] b = (escapeMarkers(userName) + "|" + escapeMarkers(userPassword) + "|" + userId).getBytes("UTF-8");
+            byte[] b = (escapeMarkers(userName) + "|" + escapeMarkers(userPassword) + "|" + userId + "|" + scoreCounter + "|"
+                    + pendingRequests + "|" + turnIndex).getBytes("UTF-8");
             RecordStore rs = RecordStore.openRecordStore("mahjong", true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, b, 0, b.length);
@@ -142,6 +150,13 @@ public class Main extends MIDlet {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The game settings take effect: sound, key tips and theme.
+    static void applySettings() {
+        SoundPlayer.setEnabled(scoreCounter == 0);
+        tipsMode = pendingRequests;
+        difficulty = turnIndex;
     }
 
     public static String intToString(int n) {
