@@ -35,6 +35,8 @@ public class GameServer {
         // Items owned, by shop entry, and the 托管设置 toggles kept with the 托管卡.
         int[] items = new int[5];
         String autoSettings = "1111";
+        // Names of the player's friends and of the players whose whispers are not delivered.
+        List<String> friends = new ArrayList<>(), blacklist = new ArrayList<>();
     }
 
     // The shop's entries: name, price in gold, text.
@@ -149,6 +151,45 @@ public class GameServer {
                 String waiting = String.join("\n", me.events);
                 me.events.clear();
                 return waiting;
+            case 121:
+            case 122:
+            case 123:
+                // Table chat goes to the table, room chat (122 the room's line, 123 its chat room)
+                // to the room; the sender gets the line too.
+                String said = code == 121 ? "121|" + me.seat + "|" + me.name + "|" + f[2] : code + "|" + me.name + "|" + f[2];
+                for (Account o : byId.values()) {
+                    if (o != me && o.room == me.room && o.hall == me.hall && (code != 121 || o.table == me.table)) {
+                        o.events.add(said);
+                    }
+                }
+                return said;
+            case 131:
+                Account to = byName.get(f[2]);
+                if (to == null) {
+                    return "1|用户不存在！";
+                }
+                if (!to.blacklist.contains(me.name)) {
+                    to.events.add("132|" + me.id + "|" + me.name + "|" + java.time.LocalTime.now().withNano(0) + "|" + f[3]);
+                }
+                return "1|密语已发送！";
+            case 211:
+            case 212:
+            case 231:
+            case 232:
+                // Friends (211 add, 212 delete) and the blacklist (231 add, 232 remove), by name.
+                if (!byName.containsKey(f[2])) {
+                    return "1|用户不存在！";
+                }
+                List<String> list = code < 231 ? me.friends : me.blacklist;
+                list.remove(f[2]);
+                if (code % 10 == 1) {
+                    list.add(f[2]);
+                }
+                return names(me) + "\n1|" + (code == 211 ? "已加为好友！" : code == 231 ? "已列入黑名单！" : "已删除！");
+            case 241:
+                Account friend = byName.get(f[2]);
+                return friend.room < 0 ? "1|" + friend.name + "不在房间里。"
+                        : "1|" + friend.name + "在" + HALLS[friend.hall] + "的" + (friend.room + 1) + "号房间。";
             case 141:
                 StringBuilder halls = new StringBuilder("141");
                 for (int h = 0; h < HALLS.length; h++) {
@@ -209,6 +250,11 @@ public class GameServer {
             default:
                 return "";
         }
+    }
+
+    String names(Account me) {
+        return "213" + (me.friends.isEmpty() ? "" : "|" + String.join("|", me.friends)) + "\n233"
+                + (me.blacklist.isEmpty() ? "" : "|" + String.join("|", me.blacklist));
     }
 
     String items(Account me) {
@@ -335,7 +381,7 @@ public class GameServer {
 
     String loggedIn(Account a) {
         leaveRoom(a);
-        return "101|" + record(a) + "|" + a.gold;
+        return "101|" + record(a) + "|" + a.gold + "\n" + names(a);
     }
 
     // [0] id, [1] name, [2] region, [3] wins, [4] icon kind, [5] avatar, [6] gold, [7] table or

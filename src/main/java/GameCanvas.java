@@ -976,6 +976,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             break;
           case 9:
             cursorIcon = loadImage("/images/game/game_arrow1.png");
+            checkSprite = loadImage("/images/game/friendlist_icon.png");
             break;
         }
         break;

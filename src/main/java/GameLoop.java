@@ -37,6 +37,9 @@ public class GameLoop implements Runnable, ActionCodes {
     // The screen that help and the settings return to, and the seat chosen at a locked table.
     int backTo;
     int pendingSeat;
+    // The chat and whisper forms keep their text while the emoticon picker is open.
+    AccountChatForm chatForm;
+    AccountChatForm whisperForm;
 
     public GameLoop(GameCanvas canvas) {
         uiState = canvas;
@@ -83,6 +86,13 @@ public class GameLoop implements Runnable, ActionCodes {
                 screenKeys(ui);
             }
             ui.resetKeys();
+        }
+        if (ui.detailFrame == 8 && GameCanvas.phaseTimer < 44) {
+            GameCanvas.phaseTimer += 4;
+        }
+        if (ui.animStep < ui.lastEvent - 1 && (GameCanvas.lineScroll += 2) >= ui.fontHeight + 2) {
+            GameCanvas.lineScroll = 0;
+            ui.animStep++;
         }
         if (ui.showHand && ui.listX < 0) {
             ui.listX += ui.slideSpeed;
@@ -134,6 +144,14 @@ public class GameLoop implements Runnable, ActionCodes {
             } else if (ui.key22Hit == 1) {
                 ui.detailFrame = 0;
             }
+        } else if (ui.detailFrame == 8) {
+            // The whisper notice: 阅读 opens the list, 跳过 hides it.
+            if (ui.key21Hit == 1) {
+                ui.detailFrame = 0;
+                whispers(ui);
+            } else if (ui.key22Hit == 1) {
+                ui.detailFrame = 0;
+            }
         } else if (ui.detailFrame == 7) {
             // The menus end with 关闭菜单.
             int count = ui.dialogId == code1400 ? 4 : ui.dialogId == code5002 ? 2 : 5;
@@ -148,9 +166,9 @@ public class GameLoop implements Runnable, ActionCodes {
                         sendRequest(code201, new String[] {"2", "" + Main.seatIds[seat]});
                     }
                 }
-            } else if (ok && ui.dealerSeat == 0) {
-                ui.displayValue = roomOrder[ui.cursorIndex2];
-                ui.detailFrame = 4;
+            } else if (ok) {
+                ui.detailFrame = 0;
+                playerMenu(ui, ui.dealerSeat);
             }
         } else if (ui.detailFrame == 5) {
             // 5008: buy (avatarColumn 0) or not; 6027: the four 托管设置 toggles, kept with the card.
@@ -174,6 +192,95 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
             }
         }
+    }
+
+    // An entry of the player menus: 查看资料 (or 追踪好友, 回复信息, 移除黑名单), then adding a
+    // friend (or deleting one or a whisper), a whisper, the blacklist.
+    void playerMenu(GameCanvas ui, int row) {
+        String name;
+        int id = 0;
+        if (ui.dialogId == code5007 || ui.dialogId == code6016) {
+            name = Main.friendNames[ui.itemCount];
+        } else if (ui.dialogId == code5002) {
+            name = Main.chatBuffer[ui.itemCount];
+        } else if (ui.dialogId == code5028) {
+            name = ((String[]) ui.chatMessages.elementAt(ui.itemCount))[1];
+        } else {
+            id = ui.dialogId == code5001 ? Main.seatIds[ui.chipValues[ui.selectedIndex]] : roomOrder[ui.cursorIndex2];
+            name = ((String[]) Main.itemsById.get(new Integer(id)))[1];
+        }
+        String[] u = Main.findOnlineUser(name);
+        if (ui.dialogId == code5002) {
+            sendRequest(code232, new String[] {name});
+        } else if (row == 0 && ui.dialogId == code5028 || row == 2 && ui.dialogId != code5028) {
+            whisperForm(name);
+        } else if (row == 0 && ui.dialogId == code6016) {
+            sendRequest(code241, new String[] {name});
+        } else if (row == 0) {
+            ui.fieldValue = ui.displayValue = ui.dialogId == code5007 ? Main.parseIntSafe(u[0]) : id;
+            ui.detailFrame = 4;
+        } else if (row == 1 && ui.dialogId == code5028) {
+            ui.chatMessages.removeElementAt(ui.itemCount);
+            ui.itemCount = Math.max(0, Math.min(ui.itemCount, ui.chatMessages.size() - 1));
+            ui.mode = 0;
+        } else if (row == 1 && ui.dialogId != code5007 && ui.dialogId != code6016 || row == 2) {
+            sendRequest(code211, new String[] {name});
+        } else if (row == 1) {
+            sendRequest(code212, new String[] {name});
+        } else {
+            sendRequest(code231, new String[] {name});
+        }
+    }
+
+    void whispers(GameCanvas ui) {
+        GameCanvas.pendingMessageCount = 0;
+        ui.mode = 0;
+        ui.itemCount = ui.scrollOffset = 0;
+        if (GameCanvas.screenId != 5028) {
+            backTo = GameCanvas.screenId;
+        }
+        go(5028);
+    }
+
+    void whisperForm(String receiver) {
+        if (whisperForm == null) {
+            whisperForm = new AccountChatForm("发送密语");
+        }
+        whisperForm.usernameField.setString(receiver);
+        show(whisperForm);
+    }
+
+    void chatForm() {
+        if (chatForm == null) {
+            chatForm = new AccountChatForm("编辑聊天内容");
+        }
+        show(chatForm);
+    }
+
+    // The chat page of the room (5012) or the table (5006); spare 1 shows the greetings.
+    void chatPage(GameCanvas ui, int spare) {
+        ui.spare = spare;
+        ui.cursorIndex = 0;
+        go(GameCanvas.screenId == 5026 ? 5012 : 5006);
+    }
+
+    // Sends a line on the channel of the screen it is written on.
+    void chat(String text) {
+        int s = GameCanvas.screenId;
+        if (s == 5012) {
+            sendRoomChat(text, 1);
+        } else if (s == 5026) {
+            sendGroupChat(text, 1);
+        } else {
+            sendLobbyChat(text, 1);
+        }
+    }
+
+    // A list of lines (the friends, the blacklist, the whispers): up/down move itemCount and keep
+    // it in the window of seven rows.
+    void listKeys(GameCanvas ui, int n) {
+        ui.itemCount = Math.max(0, Math.min(n - 1, ui.itemCount + ui.keyDownHit - ui.keyUpHit));
+        ui.scrollOffset = Math.max(Math.min(ui.scrollOffset, ui.itemCount), ui.itemCount - 6);
     }
 
     // The side menu: up/down move, select or right opens a sub-list or does the entry, right soft
@@ -232,6 +339,23 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (label == 11 || label == 12) {
             ui.highlightOn ^= 1;
             ui.inputScreenActiveFlag = ui.highlightOn;
+        } else if (label == 14 || label == 26) {
+            chatPage(ui, label == 14 ? 1 : 0);
+        } else if (label == 15) {
+            Main.pageLoadCount = 0;
+            ui.cursorIndex = 0;
+            GameCanvas.winCountA = GameCanvas.screenId;
+            go(5016);
+        } else if (label == 16) {
+            chatForm();
+        } else if (label == 24 || label == 25) {
+            ui.itemCount = ui.scrollOffset = 0;
+            backTo = GameCanvas.screenId;
+            go(label == 24 ? 5007 : 5002);
+        } else if (label == 27) {
+            whispers(ui);
+        } else if (label == 28) {
+            whisperForm("");
         } else if (label == 18) {
             settings(ui);
         } else if (label == 19) {
@@ -510,6 +634,94 @@ public class GameLoop implements Runnable, ActionCodes {
                     ui.showHand = true;
                 } else if (ui.keyNumber7Hit == 1) {
                     settings(ui);
+                } else if (ui.keyStarHit == 1) {
+                    chatPage(ui, 0);
+                } else if (ui.keyNumber0Hit == 1) {
+                    chatForm();
+                } else if (ui.keyNumber1Hit == 1) {
+                    whispers(ui);
+                } else if (ui.keyNumber3Hit == 1) {
+                    whisperForm("");
+                } else if (ui.keyPoundHit == 1) {
+                    ui.selectedIndex = ui.selectedSeat = 0;
+                    go(5001);
+                }
+                break;
+            case 5001:
+                // The table's players: up/down pick one, select or left soft opens the menu.
+                ui.selectedIndex = ui.selectedSeat = (ui.selectedSeat + 4 + ui.keyDownHit - ui.keyUpHit) % 4;
+                if (ok && Main.seatIds[ui.chipValues[ui.selectedIndex]] != 0) {
+                    ui.dealerSeat = 0;
+                    ui.dialogId = code5001;
+                    ui.detailFrame = 7;
+                } else if (ui.key22Hit == 1) {
+                    go(5000);
+                }
+                break;
+            case 5006:
+            case 5012:
+                if (ui.spare == 1) {
+                    // The greetings: select sends one, 菜单 shows the page.
+                    ui.cursorIndex = (ui.cursorIndex + 9 + ui.keyDownHit - ui.keyUpHit) % 9;
+                    if (ui.keyActionHit == 1) {
+                        chat(Main.escapeMarkers(ui.greetings[ui.cursorIndex]));
+                    }
+                    if (ok) {
+                        ui.spare = 0;
+                    }
+                } else {
+                    ui.playerCount = Math.max(0, Math.min(ui.itemCount2 - 1, ui.playerCount + ui.keyDownHit - ui.keyUpHit));
+                    if (ok) {
+                        chatForm();
+                    }
+                }
+                if (ui.key22Hit == 1) {
+                    go(GameCanvas.screenId == 5012 ? 5026 : 5000);
+                }
+                break;
+            case 5016:
+                // The emoticon picker: twelve faces, six a row.
+                ui.cursorIndex = (ui.cursorIndex + 12 + ui.keyRightHit - ui.keyLeftHit + 6 * (ui.keyDownHit - ui.keyUpHit)) % 12;
+                AccountChatForm form = Main.pageLoadCount == 1201 ? whisperForm : Main.pageLoadCount > 0 ? chatForm : null;
+                String face = "#" + Main.intToString(ui.cursorIndex) + "#";
+                if (ok || ui.key22Hit == 1) {
+                    GameCanvas.screenId = GameCanvas.winCountA;
+                }
+                if (ok && form == null) {
+                    chat(face);
+                } else if (ok && form.chatInput.size() + 4 <= form.chatInput.getMaxSize()) {
+                    form.chatInput.insert(face, form.chatInput.size());
+                }
+                if (form != null && (ok || ui.key22Hit == 1)) {
+                    show(form);
+                }
+                break;
+            case 5028:
+                // Whispers: the list (mode 0) and one whisper (mode 1).
+                listKeys(ui, ui.chatMessages.size());
+                if (ok && ui.mode == 0 && ui.chatMessages.size() > 0) {
+                    ui.mode = 1;
+                } else if (ui.key21Hit == 1 && ui.mode == 1) {
+                    ui.dealerSeat = 0;
+                    ui.dialogId = code5028;
+                    ui.detailFrame = 7;
+                } else if (ui.key22Hit == 1 && ui.mode == 1) {
+                    ui.mode = 0;
+                } else if (ui.key22Hit == 1) {
+                    go(backTo);
+                }
+                break;
+            case 5007:
+            case 5002:
+                // Friends and the blacklist.
+                String[] names = GameCanvas.screenId == 5007 ? Main.friendNames : Main.chatBuffer;
+                listKeys(ui, names == null ? 0 : names.length);
+                if (ok && names != null && names.length > 0) {
+                    ui.dealerSeat = 0;
+                    ui.dialogId = GameCanvas.screenId == 5002 ? code5002 : Main.findOnlineUser(names[ui.itemCount]) != null ? code5007 : code6016;
+                    ui.detailFrame = 7;
+                } else if (ui.key22Hit == 1) {
+                    go(backTo);
                 }
                 break;
             case 5008:
@@ -607,7 +819,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 : s == 5020 || s == 5021 || s == 5025 ? 5020
                 : s == 5009 || s == 5011 ? 5009
                 : s == 5026 || s == 6028 ? 5026 : s == 5000 || s == 5010 || s == 6030 ? 5000
-                : s == 5008 ? 5008 : 0;
+                : s == 5008 || s == 5012 ? s : 0;
         if (s == 5019) {
             GameCanvas.winCountA = GameCanvas.screenId;
         }
@@ -758,6 +970,39 @@ public class GameLoop implements Runnable, ActionCodes {
             GameCanvas.screenId = GameCanvas.winCountA;
             ui.dialogOpen = true;
             ui.extraFrame = 0;
+        } else if (code == code121) {
+            // Table chat (seat, name, text): the speaker's balloon and the chat page.
+            ui.retryCount = Main.parseIntSafe(f[1]);
+            ui.menuLabelsA = ui.wrapText(ui.replaceTokens(Main.unescapeMarkers(f[3])), 80);
+            addChatLine(ui, f[2], f[3]);
+        } else if (code == code122) {
+            // Room chat (name, text): the scrolling line of the room.
+            if (ui.lastEvent == ui.friendNames.length) {
+                System.arraycopy(ui.friendNames, 1, ui.friendNames, 0, --ui.lastEvent);
+                ui.animStep = Math.max(0, ui.animStep - 1);
+            }
+            ui.friendNames[ui.lastEvent++] = f[1] + "：" + ui.replaceTokens(Main.unescapeMarkers(f[2]));
+            ui.messageLength = 1;
+        } else if (code == code123) {
+            addChatLine(ui, f[1], f[2]);
+        } else if (code == code132) {
+            // A whisper (sender id, name, time, text): kept in the list, the notice bar shows.
+            ui.chatMessages.addElement(ui.splitText(f[2], f[3], f[4], 140));
+            GameCanvas.pendingMessageCount++;
+            if (ui.detailFrame == 0) {
+                GameCanvas.phaseTimer = 0;
+                ui.detailFrame = 8;
+            }
+        } else if (code == code213 || code == code233) {
+            // The friends or the blacklist the server keeps.
+            String[] names = new String[f.length - 1];
+            System.arraycopy(f, 1, names, 0, names.length);
+            if (code == code213) {
+                Main.friendNames = names;
+            } else {
+                Main.chatBuffer = names;
+            }
+            ui.itemCount = Math.max(0, Math.min(ui.itemCount, names.length - 1));
         } else if (code == code102) {
             if (!"^^^".equals(Main.userPassword)) {
                 Main.userPassword = Main.passwordValue;
@@ -767,6 +1012,20 @@ public class GameLoop implements Runnable, ActionCodes {
             ((String[]) Main.itemsById.get(new Integer(playerId)))[5] = f[1];
             GameCanvas.winCountA = 5009;
         }
+    }
+
+    // Adds a speaker's line to the chat page (rows of buildRows) and shows its last page.
+    void addChatLine(GameCanvas ui, String name, String text) {
+        String[][] rows = ui.buildRows(text, "0", "0", name, 150);
+        int n = ui.labelsTable == null ? 0 : ui.labelsTable.length;
+        String[][] all = new String[n + rows.length][];
+        if (n > 0) {
+            System.arraycopy(ui.labelsTable, 0, all, 0, n);
+        }
+        System.arraycopy(rows, 0, all, n, rows.length);
+        ui.labelsTable = all;
+        ui.itemCount2 = (all.length + ui.maxPlayers - 1) / ui.maxPlayers;
+        ui.playerCount = ui.itemCount2 - 1;
     }
 
     // Sends a request on connection 1 and shows the waiting screen until it is answered.
