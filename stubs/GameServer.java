@@ -26,6 +26,8 @@ public class GameServer {
         int id;
         String name, password;
         int avatar, gold = 1000, wins, losses, games, score;
+        // A player of the stand-in's own; a player on 托管; ready for the next hand.
+        boolean bot, auto, ready;
         // Where the player is: hall index, room (-1 none), table (-1 none) and seat.
         int hall, room = -1, table = -1, seat;
         // Table settings: password on, its seven digits, limit on, the limit.
@@ -117,6 +119,7 @@ public class GameServer {
     }
 
     synchronized String answer(String[] f) {
+        deal();
         int code = Integer.parseInt(f[0]);
         Account me = byId.get(Integer.parseInt(f[1]));
         switch (code) {
@@ -148,9 +151,14 @@ public class GameServer {
                 me.avatar = Integer.parseInt(f[2]);
                 return "103|" + me.avatar + "\n1|头像修改成功！";
             case 111:
-                String waiting = String.join("\n", me.events);
-                me.events.clear();
-                return waiting;
+                return flush(me);
+            case 251:
+            case 253:
+            case 254:
+            case 261:
+            case 262:
+            case 291:
+                return play(me, f);
             case 121:
             case 122:
             case 123:
@@ -336,6 +344,12 @@ public class GameServer {
         room[table][seat] = me.id;
         me.table = table;
         me.seat = seat;
+        Game g = games.computeIfAbsent(game(key, table), k -> new Game());
+        g.key = key;
+        g.table = table;
+        if (!g.playing && !me.bot) {
+            g.since = System.currentTimeMillis();
+        }
         String line = "172|" + table + "|" + seat + "|" + me.id + "|" + (passwords[key][table] == null ? 0 : 1);
         tell(me, line);
         return line + "\n171|" + table + "|" + seat;
@@ -350,6 +364,10 @@ public class GameServer {
     }
 
     void stand(Account me) {
+        Game g = me.table < 0 ? null : games.get(game(me.hall * 10 + me.room, me.table));
+        if (g != null && g.playing && !me.bot) {
+            end(g, -1, -1);
+        }
         if (me.table >= 0) {
             int key = me.hall * 10 + me.room;
             seats[key][me.table][me.seat] = 0;
@@ -358,7 +376,17 @@ public class GameServer {
                 limits[key][me.table] = 0;
             }
             tell(me, "173|" + me.table + "|" + me.seat + "|" + (passwords[key][me.table] == null ? 0 : 1));
+            int[] left = seats[key][me.table];
             me.table = -1;
+            boolean humans = me.bot;
+            for (int id : left) {
+                humans |= id != 0 && !byId.get(id).bot;
+            }
+            for (int id : left) {
+                if (id != 0 && !humans) {
+                    leaveRoom(byId.remove(id));
+                }
+            }
         }
     }
 
@@ -377,6 +405,458 @@ public class GameServer {
                 o.events.add(line);
             }
         }
+    }
+
+    // ---- The hand at a table: plain rules, 16 tiles a hand, no wild tile. ----
+
+    // How long a table with a player waits for more players before its empty seats get players of
+    // the stand-in's own and the hand is dealt.
+    long dealDelay = 8000;
+    final Map<String, Game> games = new HashMap<>();
+    final java.util.Random random = new java.util.Random();
+    int bots;
+
+    class Game {
+        int key, table, dealer, gold, last, from = -1;
+        long since = System.currentTimeMillis();
+        boolean playing;
+        List<Integer> wall = new ArrayList<>();
+        List<List<Integer>> hands = new ArrayList<>(), flowers = new ArrayList<>();
+        List<List<List<Integer>>> melds = new ArrayList<>();
+        // The claims offered on the last discard (seat -> {chow, pung, kong, win}) and the answers.
+        Map<Integer, int[]> offers = new HashMap<>();
+        Map<Integer, String> answers = new HashMap<>();
+        // Players who asked to leave, waiting for the others' answers.
+        Map<Integer, Integer> leaveVotes = new HashMap<>();
+
+        Account at(int seat) {
+            return byId.get(seats[key][table][seat]);
+        }
+
+        boolean human(int seat) {
+            Account a = at(seat);
+            return a != null && !a.bot && !a.auto;
+        }
+
+        void send(int seat, String line) {
+            Account a = at(seat);
+            if (a != null && !a.bot) {
+                a.events.add(line);
+            }
+        }
+
+        void all(String line) {
+            for (int s = 0; s < 4; s++) {
+                send(s, line);
+            }
+        }
+    }
+
+    static String game(int key, int table) {
+        return key + "/" + table;
+    }
+
+    // Deals where a table has waited long enough, filling its empty seats.
+    void deal() {
+        for (int key = 0; key < seats.length; key++) {
+            for (int t = 0; t < 12; t++) {
+                Game g = games.get(game(key, t));
+                if (g == null || g.playing || count(seats[key][t]) == 0 || System.currentTimeMillis() - g.since < dealDelay) {
+                    continue;
+                }
+                for (int s = 0; s < 4; s++) {
+                    if (seats[key][t][s] == 0) {
+                        Account bot = new Account();
+                        bot.id = 20000 + ++bots;
+                        bot.name = "电脑" + bots;
+                        bot.bot = true;
+                        bot.gold = 100000;
+                        bot.hall = key / 10;
+                        bot.room = key % 10;
+                        byId.put(bot.id, bot);
+                        tell(bot, "162|" + record(bot));
+                        sit(bot, t, s, passwords[key][t]);
+                    }
+                }
+                start(g);
+            }
+        }
+    }
+
+    void start(Game g) {
+        g.wall.clear();
+        for (int v = 1; v <= 144; v++) {
+            g.wall.add(v);
+        }
+        java.util.Collections.shuffle(g.wall, random);
+        g.dealer = random.nextInt(4);
+        g.gold = random.nextInt(34);
+        g.from = -1;
+        g.hands.clear();
+        g.melds.clear();
+        g.flowers.clear();
+        for (int s = 0; s < 4; s++) {
+            g.hands.add(new ArrayList<>());
+            g.melds.add(new ArrayList<>());
+            g.flowers.add(new ArrayList<>());
+            for (int i = 0; i < (s == g.dealer ? 17 : 16); i++) {
+                take(g, s);
+            }
+        }
+        g.playing = true;
+        for (int s = 0; s < 4; s++) {
+            g.at(s).ready = false;
+            g.send(s, "251|" + s + "|" + g.dealer + "|" + g.gold + "|" + g.wall.size() + "|" + join(g.hands.get(s)) + "|"
+                    + join(g.flowers.get(0)) + "|" + join(g.flowers.get(1)) + "|" + join(g.flowers.get(2)) + "|" + join(g.flowers.get(3)));
+        }
+        turn(g, g.dealer);
+    }
+
+    static String join(List<Integer> tiles) {
+        StringBuilder b = new StringBuilder();
+        for (int v : tiles) {
+            b.append(b.length() > 0 ? "," : "").append(v);
+        }
+        return b.toString();
+    }
+
+    // Takes a tile from the wall into the seat's hand; flowers are laid out and replaced from the
+    // other end. False when the wall is empty.
+    boolean take(Game g, int seat) {
+        for (int v = 0; !g.wall.isEmpty(); ) {
+            v = g.wall.remove(v == 0 ? 0 : g.wall.size() - 1);
+            if (v <= 136) {
+                g.hands.get(seat).add(v);
+                return true;
+            }
+            g.flowers.get(seat).add(v);
+            if (g.playing && g.hands.get(seat).size() > 0) {
+                g.all("271|" + seat + "|" + v);
+            }
+        }
+        return false;
+    }
+
+    static int kind(int v) {
+        return (v - 1) / 4;
+    }
+
+    static int[] counts(List<Integer> tiles, int extra) {
+        int[] n = new int[34];
+        for (int v : tiles) {
+            n[kind(v)]++;
+        }
+        if (extra > 0) {
+            n[kind(extra)]++;
+        }
+        return n;
+    }
+
+    // Whether the tiles are sets of three (three alike, or a run within a suit) and one pair.
+    static boolean complete(int[] n) {
+        int total = 0;
+        for (int c : n) {
+            total += c;
+        }
+        if (total % 3 != 2) {
+            return false;
+        }
+        for (int k = 0; k < 34; k++) {
+            if (n[k] >= 2) {
+                n[k] -= 2;
+                boolean sets = sets(n, 0);
+                n[k] += 2;
+                if (sets) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean sets(int[] n, int k) {
+        while (k < 34 && n[k] == 0) {
+            k++;
+        }
+        if (k == 34) {
+            return true;
+        }
+        if (n[k] >= 3) {
+            n[k] -= 3;
+            boolean ok = sets(n, k);
+            n[k] += 3;
+            if (ok) {
+                return true;
+            }
+        }
+        if (k < 27 && k % 9 < 7 && n[k + 1] > 0 && n[k + 2] > 0) {
+            n[k]--;
+            n[k + 1]--;
+            n[k + 2]--;
+            boolean ok = sets(n, k);
+            n[k]++;
+            n[k + 1]++;
+            n[k + 2]++;
+            return ok;
+        }
+        return false;
+    }
+
+    // The seat holds a tile more than its sets: it may win or must discard.
+    void turn(Game g, int seat) {
+        boolean win = complete(counts(g.hands.get(seat), 0));
+        if (g.human(seat)) {
+            g.send(seat, "273|" + seat + "|" + (win ? 1 : 0));
+        } else if (win) {
+            end(g, seat, seat);
+        } else {
+            discard(g, seat, choose(g.hands.get(seat)));
+        }
+    }
+
+    // The stand-in's players throw the tile with the fewest neighbours of its kind.
+    static int choose(List<Integer> hand) {
+        int[] n = counts(hand, 0);
+        int best = hand.get(hand.size() - 1), worst = 99;
+        for (int v : hand) {
+            int k = kind(v), near = n[k] * 3;
+            if (k < 27) {
+                near += (k % 9 > 0 ? n[k - 1] : 0) + (k % 9 < 8 ? n[k + 1] : 0);
+            }
+            if (near < worst) {
+                worst = near;
+                best = v;
+            }
+        }
+        return best;
+    }
+
+    void discard(Game g, int seat, int v) {
+        g.hands.get(seat).remove(Integer.valueOf(v));
+        g.last = v;
+        g.from = seat;
+        g.all("253|" + seat + "|" + v);
+        g.offers.clear();
+        g.answers.clear();
+        for (int s = 0; s < 4; s++) {
+            if (s != seat) {
+                int[] offer = offer(g, s, v, s == (seat + 1) % 4);
+                if (offer[0] + offer[1] + offer[2] + offer[3] > 0) {
+                    g.offers.put(s, offer);
+                    if (g.human(s)) {
+                        g.send(s, "272|" + offer[0] + "|" + offer[1] + "|" + offer[2] + "|" + offer[3] + "|" + chows(g.hands.get(s), v));
+                    } else {
+                        g.answers.put(s, offer[3] > 0 ? "3" : offer[2] > 0 ? "2" : offer[1] > 0 ? "1" : "4");
+                    }
+                }
+            }
+        }
+        settle(g);
+    }
+
+    // {chow, pung, kong, win} that the seat may claim on tile v.
+    static int[] offer(Game g, int seat, int v, boolean next) {
+        List<Integer> hand = g.hands.get(seat);
+        int[] n = counts(hand, 0);
+        int k = kind(v);
+        return new int[] {next && !chows(hand, v).isEmpty() ? 1 : 0, n[k] >= 2 ? 1 : 0, n[k] == 3 ? 1 : 0,
+                complete(counts(hand, v)) ? 1 : 0};
+    }
+
+    // The runs that tile v completes with two tiles of the hand: "a,b" pairs of values split by ';'.
+    static String chows(List<Integer> hand, int v) {
+        int k = kind(v);
+        StringBuilder b = new StringBuilder();
+        for (int low = k - 2; low <= k && k < 27; low++) {
+            if (low >= 0 && low / 9 == k / 9 && (low + 2) / 9 == k / 9) {
+                List<Integer> two = new ArrayList<>();
+                for (int j = low; j <= low + 2; j++) {
+                    for (int t : hand) {
+                        if (j != k && kind(t) == j && !two.contains(t)) {
+                            two.add(t);
+                            break;
+                        }
+                    }
+                }
+                if (two.size() == 2) {
+                    b.append(b.length() > 0 ? ";" : "").append(two.get(0)).append(',').append(two.get(1));
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    // Once every claim is answered: a win, then a kong or pung, then a chow, else the next seat
+    // draws. An answer is its kind (0 chow, 1 pung, 2 kong, 3 win, 4 pass) and for a chow its run.
+    void settle(Game g) {
+        if (g.answers.size() < g.offers.size()) {
+            return;
+        }
+        for (int kind = 3; kind >= 0; kind--) {
+            for (int i = 1; i < 4; i++) {
+                int s = (g.from + i) % 4;
+                String answer = g.answers.get(s);
+                if (answer == null || Integer.parseInt(answer.split(",")[0]) != kind || g.offers.get(s)[kind] == 0) {
+                    continue;
+                }
+                if (kind == 3) {
+                    end(g, s, g.from);
+                    return;
+                }
+                List<Integer> meld = new ArrayList<>();
+                for (int t : new ArrayList<>(g.hands.get(s))) {
+                    boolean run = kind == 0 && answer.split(",", 2)[1].matches("(.*,)?" + t + "(,.*)?");
+                    if (run || kind > 0 && kind(t) == kind(g.last) && meld.size() < kind + 1) {
+                        meld.add(t);
+                        g.hands.get(s).remove(Integer.valueOf(t));
+                    }
+                }
+                meld.add(g.last);
+                g.melds.get(s).add(meld);
+                g.all("254|" + s + "|" + g.from + "|" + join(meld));
+                if (kind == 2 && !take(g, s)) {
+                    end(g, -1, -1);
+                } else if (kind == 2) {
+                    g.send(s, "252|" + s + "|" + g.hands.get(s).get(g.hands.get(s).size() - 1) + "|" + g.wall.size());
+                    for (int o = 0; o < 4; o++) {
+                        if (o != s) {
+                            g.send(o, "252|" + s + "|0|" + g.wall.size());
+                        }
+                    }
+                }
+                g.offers.clear();
+                turn(g, s);
+                return;
+            }
+        }
+        g.offers.clear();
+        draw(g, (g.from + 1) % 4);
+    }
+
+    void draw(Game g, int seat) {
+        if (!take(g, seat)) {
+            end(g, -1, -1);
+            return;
+        }
+        List<Integer> hand = g.hands.get(seat);
+        for (int o = 0; o < 4; o++) {
+            g.send(o, "252|" + seat + "|" + (o == seat ? hand.get(hand.size() - 1) : 0) + "|" + g.wall.size());
+        }
+        turn(g, seat);
+    }
+
+    // The end of a hand: the winner (-1 for a drawn wall) takes from the discarder, or from each
+    // when self-drawn, 1 point plus 1 a flower plus 1 for a self-drawn win.
+    void end(Game g, int winner, int from) {
+        int[] delta = new int[4];
+        if (winner >= 0) {
+            int points = 1 + g.flowers.get(winner).size() + (from == winner ? 1 : 0);
+            for (int s = 0; s < 4; s++) {
+                if (s != winner && (from == winner || s == from)) {
+                    int paid = from == winner ? points : 3 * points;
+                    delta[s] -= paid;
+                    delta[winner] += paid;
+                }
+            }
+            if (from != winner) {
+                g.hands.get(winner).add(g.last);
+            }
+        }
+        StringBuilder line = new StringBuilder("281|" + winner + "|" + from);
+        for (int s = 0; s < 4; s++) {
+            line.append('|').append(join(g.hands.get(s)));
+        }
+        for (int s = 0; s < 4; s++) {
+            Account a = g.at(s);
+            a.score += delta[s];
+            a.gold = Math.max(0, a.gold + 10 * delta[s]);
+            a.games++;
+            a.wins += s == winner ? 1 : 0;
+            a.losses += delta[s] < 0 ? 1 : 0;
+            line.append('|').append(delta[s]);
+        }
+        g.playing = false;
+        g.since = Long.MAX_VALUE;
+        g.all(line.toString());
+    }
+
+    // A player's request at the table, answered with what waits for the player.
+    String play(Account me, String[] f) {
+        int code = Integer.parseInt(f[0]);
+        Game g = games.get(game(me.hall * 10 + me.room, me.table));
+        if (me.table < 0 || g == null) {
+            return flush(me);
+        }
+        int seat = me.seat;
+        List<Integer> hand = g.playing ? g.hands.get(seat) : null;
+        if (code == 251) {
+            me.ready = true;
+            boolean all = true;
+            for (int s = 0; s < 4; s++) {
+                all &= !g.human(s) || g.at(s).ready;
+            }
+            if (all && !g.playing) {
+                start(g);
+            }
+        } else if (code == 253 && hand != null && hand.size() % 3 == 2 && hand.contains(Integer.parseInt(f[2]))) {
+            discard(g, seat, Integer.parseInt(f[2]));
+        } else if (code == 254 && hand != null && hand.size() % 3 == 2 && f[2].equals("3") && complete(counts(hand, 0))) {
+            end(g, seat, seat);
+        } else if (code == 254 && hand != null && g.offers.containsKey(seat) && !g.answers.containsKey(seat)) {
+            g.answers.put(seat, f[2]);
+            settle(g);
+        } else if (code == 291) {
+            // 托管: the stand-in plays for the player from now on, at once where he is awaited.
+            me.auto = f[2].equals("1");
+            if (me.auto && hand != null && hand.size() % 3 == 2 && g.from != seat) {
+                turn(g, seat);
+            } else if (me.auto && hand != null && g.offers.containsKey(seat) && !g.answers.containsKey(seat)) {
+                int[] o = g.offers.get(seat);
+                g.answers.put(seat, o[3] > 0 ? "3" : o[2] > 0 ? "2" : o[1] > 0 ? "1" : "4");
+                settle(g);
+            }
+        } else if (code == 261) {
+            // 请求退出: the other players at the table are asked; with none to ask, agreed.
+            g.leaveVotes.clear();
+            for (int s = 0; s < 4; s++) {
+                if (s != seat && g.human(s)) {
+                    g.leaveVotes.put(s, -1);
+                    g.send(s, "261|" + seat + "|" + me.name);
+                }
+            }
+            g.leaveVotes.put(-1, seat);
+            vote(g);
+        } else if (code == 262 && g.leaveVotes.get(seat) != null) {
+            g.leaveVotes.put(seat, Integer.parseInt(f[2]));
+            vote(g);
+        }
+        return flush(me);
+    }
+
+    // Once every player asked has answered: all agreed, the asker leaves the table; else not.
+    void vote(Game g) {
+        int asker = g.leaveVotes.get(-1), yes = 0;
+        for (int s = 0; s < 4; s++) {
+            Integer v = g.leaveVotes.get(s);
+            if (v != null && v < 0) {
+                return;
+            }
+            yes += v == null || v == 1 ? 1 : 0;
+        }
+        Account a = g.at(asker);
+        g.leaveVotes.clear();
+        if (yes == 4) {
+            stand(a);
+            a.events.add(room(a));
+        } else {
+            a.events.add("1|有人不同意你退出！");
+        }
+    }
+
+    String flush(Account me) {
+        String waiting = String.join("\n", me.events);
+        me.events.clear();
+        return waiting;
     }
 
     String loggedIn(Account a) {

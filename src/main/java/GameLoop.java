@@ -40,6 +40,9 @@ public class GameLoop implements Runnable, ActionCodes {
     // The chat and whisper forms keep their text while the emoticon picker is open.
     AccountChatForm chatForm;
     AccountChatForm whisperForm;
+    // The player's seat at the table, and the tenths of a second left on the countdown.
+    int mySeat;
+    int countdownTicks;
 
     public GameLoop(GameCanvas canvas) {
         uiState = canvas;
@@ -86,6 +89,14 @@ public class GameLoop implements Runnable, ActionCodes {
                 screenKeys(ui);
             }
             ui.resetKeys();
+        }
+        if (ui.countdownActive && --countdownTicks % 10 == 0) {
+            ui.countdown = countdownTicks / 10;
+            if (ui.countdown == 3) {
+                SoundPlayer.playTimeUp();
+            } else if (ui.countdown == 0) {
+                timeUp(ui);
+            }
         }
         if (ui.detailFrame == 8 && GameCanvas.phaseTimer < 44) {
             GameCanvas.phaseTimer += 4;
@@ -143,6 +154,13 @@ public class GameLoop implements Runnable, ActionCodes {
                 sendRequest(code171, new String[] {"" + ui.menuPage, "" + pendingSeat, digitString(Main.statTable)});
             } else if (ui.key22Hit == 1) {
                 ui.detailFrame = 0;
+            }
+        } else if (ui.detailFrame == 2) {
+            // Another player asks to leave: 同意 or 拒绝.
+            ui.avatarColumn = (ui.avatarColumn + 2 + ui.keyRightHit - ui.keyLeftHit) % 2;
+            if (ok) {
+                ui.detailFrame = 0;
+                send(Main.worker1, code262, new String[] {ui.avatarColumn == 0 ? "1" : "0"});
             }
         } else if (ui.detailFrame == 8) {
             // The whisper notice: 阅读 opens the list, 跳过 hides it.
@@ -356,6 +374,11 @@ public class GameLoop implements Runnable, ActionCodes {
             whispers(ui);
         } else if (label == 28) {
             whisperForm("");
+        } else if (label == 17 || label == 29) {
+            ui.busy2 = label == 17;
+            send(Main.worker1, code291, new String[] {ui.busy2 ? "1" : "0"});
+        } else if (label == 21) {
+            send(Main.worker1, code261, new String[0]);
         } else if (label == 18) {
             settings(ui);
         } else if (label == 19) {
@@ -367,6 +390,237 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.fillLines(FAREWELL, ui.descriptionLines, 140);
             go(5030);
         }
+    }
+
+    // The table: left/right move the pointer over the hand or the action bar, select discards
+    // the pointed tile or sends the bar's choice.
+    void tableKeys(GameCanvas ui) {
+        int move = ui.keyRightHit - ui.keyLeftHit;
+        ElementList hand = ui.dealerSeatRef;
+        if (ui.betAmount == 1) {
+            for (int i = 0; i < 5 && move != 0; i++) {
+                ui.buttonState = (ui.buttonState + 5 + move) % 5;
+                if (ui.buttonActive[ui.buttonState]) {
+                    break;
+                }
+            }
+        } else if (ui.betAmount == 2) {
+            ui.buttonState = (ui.buttonState + 3 + move) % 3;
+            while (ui.cardGrid2[ui.buttonState][0] == null) {
+                ui.buttonState = (ui.buttonState + 1) % 3;
+            }
+        } else if (hand.size() % 3 == 2 && move != 0) {
+            int at = pointer(ui);
+            ((LevelCode) hand.elementAt(at)).visible = false;
+            ((LevelCode) hand.elementAt((at + hand.size() + move) % hand.size())).visible = true;
+        }
+        if (ui.keyActionHit == 1 && ui.betAmount == 1 && ui.buttonState == 0 && ui.cardGrid2[1][0] != null) {
+            ui.betAmount = 2;
+            ui.buttonState = 0;
+        } else if (ui.keyActionHit == 1 && ui.betAmount > 0) {
+            claim(ui, ui.betAmount == 2 ? 0 : ui.buttonState);
+        } else if (ui.keyActionHit == 1 && hand.size() % 3 == 2) {
+            ui.countdownActive = false;
+            send(Main.worker1, code253, new String[] {"" + ((LevelCode) hand.elementAt(pointer(ui))).value});
+        }
+    }
+
+    int pointer(GameCanvas ui) {
+        for (int i = 0; i < ui.dealerSeatRef.size(); i++) {
+            if (((LevelCode) ui.dealerSeatRef.elementAt(i)).visible) {
+                return i;
+            }
+        }
+        return ui.dealerSeatRef.size() - 1;
+    }
+
+    // Sends the action bar's choice: 0 chow (with the run chosen), 1 pung, 2 kong, 3 win, 4 pass.
+    // Passing on the player's own turn only closes the bar.
+    void claim(GameCanvas ui, int kind) {
+        boolean ownTurn = ui.dealerSeatRef.size() % 3 == 2;
+        String answer = "" + kind;
+        if (kind == 0) {
+            LevelCode[] run = ui.cardGrid2[ui.betAmount == 2 ? ui.buttonState : 0];
+            answer += "," + run[0].value + "," + run[1].value;
+        }
+        ui.clearSelection();
+        ui.countdownActive = ownTurn && kind == 4;
+        if (!ownTurn || kind != 4) {
+            send(Main.worker1, code254, new String[] {answer});
+        }
+    }
+
+    // The countdown ran out: the bar passes, the player's turn throws the drawn tile.
+    void timeUp(GameCanvas ui) {
+        ui.countdownActive = false;
+        if (ui.betAmount > 0) {
+            claim(ui, 4);
+        }
+        if (ui.dealerSeatRef.size() % 3 == 2) {
+            send(Main.worker1, code253, new String[] {"" + ((LevelCode) ui.dealerSeatRef.lastElement()).value});
+        }
+    }
+
+    void startCountdown(GameCanvas ui, int seconds) {
+        countdownTicks = seconds * 10;
+        ui.countdown = seconds;
+        ui.countdownActive = true;
+        ui.countdownDone = false;
+    }
+
+    // A tile of the hand: the gold kind is flagged.
+    LevelCode tile(GameCanvas ui, String value) {
+        LevelCode c = new LevelCode(Main.parseIntSafe(value));
+        c.flag = c.index == ui.handIndex;
+        return c;
+    }
+
+    // Tiles from a list "v,v,...", into the list sorted by value when sorted is set.
+    void tiles(GameCanvas ui, String values, ElementList into, boolean sorted) {
+        String[] v = values.length() == 0 ? new String[0] : split(values, ',');
+        for (int i = 0; i < v.length; i++) {
+            LevelCode c = tile(ui, v[i]);
+            int at = into.size();
+            while (sorted && at > 0 && ((LevelCode) into.elementAt(at - 1)).value > c.value) {
+                at--;
+            }
+            into.insertElementAt(c, at);
+        }
+    }
+
+    static String[] split(String s, char c) {
+        return Main.split(s.replace(c, '|'));
+    }
+
+    // The table's events: 251 deal, 252 draw, 253 discard, 254 meld, 271 flower, 272 claims offered,
+    // 273 the player's turn, 281 the end of the hand.
+    void tableLine(GameCanvas ui, int code, String[] f) {
+        int seat = Main.parseIntSafe(f[1]);
+        if (code == code251) {
+            mySeat = seat;
+            ui.reset();
+            for (int k = 0; k < 4; k++) {
+                ui.chipValues[k] = (seat + k) % 4;
+                ui.chipStacks[k] = k == Main.parseIntSafe(f[2]) ? 17 : 16;
+                tiles(ui, f[6 + k], ui.handCards[k], false);
+            }
+            GameCanvas.roomCount = 16;
+            GameCanvas.columns = 9;
+            ui.lastBet = ui.activeTab = Main.parseIntSafe(f[2]);
+            ui.handIndex = Main.parseIntSafe(f[3]);
+            ui.coinCount = Main.parseIntSafe(f[4]);
+            tiles(ui, f[5], ui.dealerSeatRef, true);
+            ui.drawnGame = false;
+            go(5000);
+        } else if (code == code252) {
+            ui.coinCount = Main.parseIntSafe(f[3]);
+            ui.activeTab = seat;
+            ui.chipStacks[seat]++;
+            if (seat == mySeat) {
+                LevelCode c = tile(ui, f[2]);
+                c.fresh = c.visible = true;
+                ui.dealerSeatRef.addElement(c);
+            }
+        } else if (code == code253) {
+            ui.chipStacks[seat]--;
+            LevelCode c = tile(ui, f[2]);
+            if (seat == mySeat) {
+                // The thrown tile leaves the hand; the rest stay in order, with no pointer.
+                for (int i = ui.dealerSeatRef.size() - 1; i >= 0; i--) {
+                    LevelCode h = (LevelCode) ui.dealerSeatRef.elementAt(i);
+                    h.visible = h.fresh = false;
+                    if (h.value == c.value) {
+                        ui.dealerSeatRef.removeElementAt(i);
+                    }
+                }
+                ElementList rest = ui.dealerSeatRef;
+                ui.dealerSeatRef = new ElementList();
+                tiles(ui, join(rest), ui.dealerSeatRef, true);
+            } else {
+                SoundPlayer.playTip();
+            }
+            ui.discard.addElement(c);
+            ui.allCards.addElement(c);
+            ui.activeMenu = c;
+            ui.cardY = seat;
+        } else if (code == code254) {
+            // A claim: the last discard and tiles of the claimer's hand form a meld.
+            ElementList meld = new ElementList();
+            tiles(ui, f[3], meld, false);
+            ui.seatExtra[seat].addElement(meld);
+            ui.discard.removeElement(ui.activeMenu);
+            ui.activeMenu = null;
+            ui.cardY = -1;
+            ui.chipStacks[seat] -= meld.size() - 1;
+            ui.activeTab = seat;
+            for (int i = 0; seat == mySeat && i < meld.size() - 1; i++) {
+                int value = ((LevelCode) meld.elementAt(i)).value;
+                for (int j = 0; j < ui.dealerSeatRef.size(); j++) {
+                    if (((LevelCode) ui.dealerSeatRef.elementAt(j)).value == value) {
+                        ui.dealerSeatRef.removeElementAt(j);
+                    }
+                }
+            }
+            for (int i = 0; i < meld.size() - 1; i++) {
+                ui.allCards.addElement(meld.elementAt(i));
+            }
+        } else if (code == code271) {
+            ui.handCards[seat].addElement(tile(ui, f[2]));
+        } else if (code == code272) {
+            // Claims on the last discard: the bar with 吃 碰 杠 胡 and 过, and the runs for a chow.
+            for (int i = 0; i < 4; i++) {
+                ui.buttonActive[i] = f[i + 1].equals("1");
+            }
+            ui.buttonActive[4] = true;
+            ui.cardGrid2 = new LevelCode[3][3];
+            String[] runs = f[5].length() > 0 ? split(f[5], ';') : new String[0];
+            for (int i = 0; i < runs.length && i < 3; i++) {
+                String[] two = split(runs[i], ',');
+                ui.cardGrid2[i] = new LevelCode[] {tile(ui, two[0]), tile(ui, two[1]), ui.activeMenu};
+            }
+            ui.buttonState = ui.buttonActive[3] ? 3 : ui.buttonActive[2] ? 2 : ui.buttonActive[1] ? 1 : ui.buttonActive[0] ? 0 : 4;
+            ui.betAmount = 1;
+            startCountdown(ui, 10);
+            SoundPlayer.playAction();
+        } else if (code == code273) {
+            // The player's turn: the pointer on the drawn tile, 胡 offered when the hand is won.
+            ui.activeTab = seat;
+            if (f[2].equals("1")) {
+                ui.buttonActive = new boolean[] {false, false, false, true, true};
+                ui.buttonState = 3;
+                ui.betAmount = 1;
+            }
+            ((LevelCode) ui.dealerSeatRef.elementAt(pointer(ui))).visible = true;
+            startCountdown(ui, 15);
+            SoundPlayer.playNvPlay();
+        } else if (code == code281) {
+            // The end: every hand shown (the winner's last tile is the winning one), the results.
+            int winner = seat, from = Main.parseIntSafe(f[2]);
+            for (int s = 0; s < 4; s++) {
+                ui.opponentSeats[s] = new ElementList();
+                tiles(ui, f[3 + s], s == mySeat ? (ui.dealerSeatRef = new ElementList()) : ui.opponentSeats[s], false);
+                ui.chips[s] = Main.parseIntSafe(f[7 + s]);
+                ui.baseScore[s] = 1;
+            }
+            ui.focusIndex = winner;
+            ui.drawnGame = winner < 0;
+            ui.activeMenu = null;
+            ui.clearSelection();
+            ui.countdownActive = false;
+            ui.countdown = 0;
+            ui.pendingAction = true;
+            String name = winner < 0 ? "" : ((String[]) Main.itemsById.get(new Integer(Main.seatIds[winner])))[1];
+            ui.message2 = winner < 0 ? "流局\n " : name + "胡了\n" + (from == winner ? "自摸" : "点炮");
+            GameCanvas.screenId = 5003;
+        }
+    }
+
+    static String join(ElementList tiles) {
+        String s = "";
+        for (int i = 0; i < tiles.size(); i++) {
+            s += (i > 0 ? "," : "") + ((LevelCode) tiles.elementAt(i)).value;
+        }
+        return s;
     }
 
     void settings(GameCanvas ui) {
@@ -627,6 +881,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
                 break;
             case 5000:
+                tableKeys(ui);
                 if (ui.key21Hit == 1) {
                     TABLE_MENU[0][1] = ui.busy2 ? 29 : 17;
                     ui.cardGrid = TABLE_MENU;
@@ -645,6 +900,28 @@ public class GameLoop implements Runnable, ActionCodes {
                 } else if (ui.keyPoundHit == 1) {
                     ui.selectedIndex = ui.selectedSeat = 0;
                     go(5001);
+                } else if (ui.keyNumber9Hit == 1) {
+                    go(5029);
+                }
+                break;
+            case 5029:
+                if (ui.key22Hit == 1) {
+                    go(5000);
+                }
+                break;
+            case 5003:
+                if (ok) {
+                    ui.cursorIndex = 0;
+                    go(5004);
+                }
+                break;
+            case 5004:
+                // 继续游戏 says the player is ready for the next hand; 返回房间 leaves the table.
+                if (ui.key21Hit == 1 && ui.pendingAction) {
+                    ui.pendingAction = false;
+                    send(Main.worker1, code251, new String[0]);
+                } else if (ui.key22Hit == 1) {
+                    sendRequest(code173, new String[0]);
                 }
                 break;
             case 5001:
@@ -970,6 +1247,15 @@ public class GameLoop implements Runnable, ActionCodes {
             GameCanvas.screenId = GameCanvas.winCountA;
             ui.dialogOpen = true;
             ui.extraFrame = 0;
+        } else if (code >= code251 && code <= code254 || code >= code271 && code <= code273 || code == code281) {
+            tableLine(ui, code, f);
+        } else if (code == code261) {
+            // Another player asks to leave the table.
+            ui.lines = ui.wrapText(f[2] + "请求退出游戏，是否同意？", 100);
+            ui.avatarColumn = 0;
+            ui.dialogId = code261;
+            ui.countdownDone = false;
+            ui.detailFrame = 2;
         } else if (code == code121) {
             // Table chat (seat, name, text): the speaker's balloon and the chat page.
             ui.retryCount = Main.parseIntSafe(f[1]);
@@ -989,6 +1275,7 @@ public class GameLoop implements Runnable, ActionCodes {
             // A whisper (sender id, name, time, text): kept in the list, the notice bar shows.
             ui.chatMessages.addElement(ui.splitText(f[2], f[3], f[4], 140));
             GameCanvas.pendingMessageCount++;
+            SoundPlayer.playMissing();
             if (ui.detailFrame == 0) {
                 GameCanvas.phaseTimer = 0;
                 ui.detailFrame = 8;

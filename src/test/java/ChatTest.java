@@ -15,6 +15,7 @@ public class ChatTest {
     @Before
     public void startServer() throws Exception {
         server = new GameServer().start(PORT);
+        server.dealDelay = 600000; // no hand is dealt here
         pat = Integer.parseInt(other("91", "0", "pat", "pw", "0", "0").split("\\|")[1]);
         other("151", "" + pat, "1000");
         other("161", "" + pat, "0");
@@ -52,7 +53,9 @@ public class ChatTest {
         for (int i = 0; i < sub; i++) {
             Emu.key(-2);
         }
-        Emu.key(20);
+        if (sub >= 0) { // -1: the entry has no sub-list
+            Emu.key(20);
+        }
     }
 
     @Test

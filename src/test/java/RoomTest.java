@@ -12,6 +12,7 @@ public class RoomTest {
     @Before
     public void startServer() throws Exception {
         server = new GameServer().start(PORT);
+        server.dealDelay = 600000; // no hand is dealt here
     }
 
     @After
