@@ -699,11 +699,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
                 break;
             case 5030:
-                if (ui.keyUpHit == 1) {
-                    ui.decayScroll();
-                } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.itemCount3) {
-                    ui.scrollDown();
-                }
+                page(ui);
                 if (ui.key21Hit == 1) {
                     if (GameCanvas.popupType == 0) {
                         go(5015);
@@ -1060,11 +1056,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
                 break;
             case 6031:
-                if (ui.keyUpHit == 1) {
-                    ui.decayScroll();
-                } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.itemCount3) {
-                    ui.scrollDown();
-                }
+                page(ui);
                 if (ui.key22Hit == 1) {
                     go(backTo);
                 }
@@ -1083,6 +1075,15 @@ public class GameLoop implements Runnable, ActionCodes {
     static void setDigits(int[] digits, String s) {
         for (int i = 0; i < digits.length && i < s.length(); i++) {
             digits[i] = s.charAt(i) - '0';
+        }
+    }
+
+    // Up/down page the text of the notice and of help.
+    void page(GameCanvas ui) {
+        if (ui.keyUpHit == 1) {
+            ui.decayScroll();
+        } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.itemCount3) {
+            ui.scrollDown();
         }
     }
 
