@@ -134,7 +134,8 @@ public class ChatTest {
         assertTrue(AccountTest.popup().contains("黑名单"));
         assertEquals("pat", Main.chatBuffer[0]);
         other("131", "" + pat, "rex", "again");
-        assertFalse(other("111", "" + Main.controller.playerId).contains("again"));
+        Thread.sleep(4000); // a poll later, nothing came
+        assertEquals(1, Main.canvas.chatMessages.size());
 
         Emu.key(22);
         Emu.key(22);

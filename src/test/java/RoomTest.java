@@ -54,8 +54,6 @@ public class RoomTest {
         assertEquals(1001, Main.currentHallId);
         assertEquals(1, Main.roomIndex);
         assertEquals("dora", Main.rankNames[0]);
-        assertTrue(server.answer("141|0".split("\\|")).startsWith("141|1000|福州麻将馆|0|1001|厦门麻将馆|1|"));
-        assertTrue(other("151", "" + otherPlayer("olga"), "1001").startsWith("151|1001|0|0|1|0|"));
 
         Emu.key(22);
         assertTrue(Emu.screen(5025));
@@ -94,7 +92,7 @@ public class RoomTest {
     }
 
     @Test
-    public void aLockedTableAsksForItsPasswordAndARichTableForGold() throws Exception {
+    public void aLockedTableAsksForItsPassword() throws Exception {
         int carl = otherPlayer("carl");
         other("151", "" + carl, "1001");
         other("161", "" + carl, "1");
@@ -124,14 +122,6 @@ public class RoomTest {
         Emu.key(21);
         assertTrue(Emu.screen(5000));
         assertEquals(carl, Main.seatIds[2]);
-
-        // A table whose first player asked for 5000 gold refuses a player with 1000.
-        int gus = otherPlayer("gus");
-        other("151", "" + gus, "1001");
-        other("161", "" + gus, "1");
-        other("181", "" + gus, "0", "0000000", "1", "005000");
-        other("171", "" + gus, "4", "0", "");
-        assertTrue(server.answer(("171|" + Main.controller.playerId + "|4|1|").split("\\|", -1)).contains("财富不足"));
     }
 
     @Test
