@@ -714,18 +714,12 @@ public class GameServer {
                 meld.add(g.last);
                 g.melds.get(s).add(meld);
                 g.all("254|" + s + "|" + g.from + "|" + join(meld));
-                if (kind == 2 && !take(g, s)) {
-                    end(g, -1, -1);
-                } else if (kind == 2) {
-                    g.send(s, "252|" + s + "|" + g.hands.get(s).get(g.hands.get(s).size() - 1) + "|" + g.wall.size());
-                    for (int o = 0; o < 4; o++) {
-                        if (o != s) {
-                            g.send(o, "252|" + s + "|0|" + g.wall.size());
-                        }
-                    }
-                }
                 g.offers.clear();
-                turn(g, s);
+                if (kind == 2) {
+                    draw(g, s);
+                } else {
+                    turn(g, s);
+                }
                 return;
             }
         }
