@@ -212,6 +212,20 @@ public class GameLoop implements Runnable, ActionCodes {
         }
     }
 
+    // Opens the player menu dialogId (detailFrame 7) on its first entry.
+    void openMenu(GameCanvas ui, int dialogId) {
+        ui.dealerSeat = 0;
+        ui.dialogId = dialogId;
+        ui.detailFrame = 7;
+    }
+
+    // Opens the side menu on its first row.
+    void sideMenu(GameCanvas ui, int[][] menu) {
+        ui.cardGrid = menu;
+        ui.selectedIndex = 0;
+        ui.showHand = true;
+    }
+
     // An entry of the player menus: 查看资料 (or 追踪好友, 回复信息, 移除黑名单), then adding a
     // friend (or deleting one or a whisper), a whisper, the blacklist.
     void playerMenu(GameCanvas ui, int row) {
@@ -822,9 +836,7 @@ public class GameLoop implements Runnable, ActionCodes {
             case 5026:
                 if (ui.key21Hit == 1) {
                     ROOM_MENU[5][1] = 11 + ui.highlightOn;
-                    ui.cardGrid = ROOM_MENU;
-                    ui.selectedIndex = 0;
-                    ui.showHand = true;
+                    sideMenu(ui, ROOM_MENU);
                 } else if (ui.key22Hit == 1) {
                     sendRequest(code163, new String[0]);
                 } else if (ui.highlightOn == 0 && ui.keyLeftHit + ui.keyRightHit > 0) {
@@ -841,9 +853,7 @@ public class GameLoop implements Runnable, ActionCodes {
                     ui.cursorIndex2 = (ui.cursorIndex2 + roomOrder.length + ui.keyDownHit - ui.keyUpHit) % roomOrder.length;
                     refreshUsers(ui);
                     if (ui.keyActionHit == 1) {
-                        ui.dealerSeat = 0;
-                        ui.dialogId = ui.highlightOn == 1 ? code6009 : code6012;
-                        ui.detailFrame = 7;
+                        openMenu(ui, ui.highlightOn == 1 ? code6009 : code6012);
                     }
                 }
                 break;
@@ -880,9 +890,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 tableKeys(ui);
                 if (ui.key21Hit == 1) {
                     TABLE_MENU[0][1] = ui.busy2 ? 29 : 17;
-                    ui.cardGrid = TABLE_MENU;
-                    ui.selectedIndex = 0;
-                    ui.showHand = true;
+                    sideMenu(ui, TABLE_MENU);
                 } else if (ui.keyNumber7Hit == 1) {
                     settings(ui);
                 } else if (ui.keyStarHit == 1) {
@@ -924,9 +932,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 // The table's players: up/down pick one, select or left soft opens the menu.
                 ui.selectedIndex = ui.selectedSeat = (ui.selectedSeat + 4 + ui.keyDownHit - ui.keyUpHit) % 4;
                 if (ok && Main.seatIds[ui.chipValues[ui.selectedIndex]] != 0) {
-                    ui.dealerSeat = 0;
-                    ui.dialogId = code5001;
-                    ui.detailFrame = 7;
+                    openMenu(ui, code5001);
                 } else if (ui.key22Hit == 1) {
                     go(5000);
                 }
@@ -975,9 +981,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 if (ok && ui.mode == 0 && ui.chatMessages.size() > 0) {
                     ui.mode = 1;
                 } else if (ui.key21Hit == 1 && ui.mode == 1) {
-                    ui.dealerSeat = 0;
-                    ui.dialogId = code5028;
-                    ui.detailFrame = 7;
+                    openMenu(ui, code5028);
                 } else if (ui.key22Hit == 1 && ui.mode == 1) {
                     ui.mode = 0;
                 } else if (ui.key22Hit == 1) {
@@ -990,9 +994,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 String[] names = GameCanvas.screenId == 5007 ? Main.friendNames : Main.chatBuffer;
                 listKeys(ui, names == null ? 0 : names.length);
                 if (ok && names != null && names.length > 0) {
-                    ui.dealerSeat = 0;
-                    ui.dialogId = GameCanvas.screenId == 5002 ? code5002 : Main.findOnlineUser(names[ui.itemCount]) != null ? code5007 : code6016;
-                    ui.detailFrame = 7;
+                    openMenu(ui, GameCanvas.screenId == 5002 ? code5002 : Main.findOnlineUser(names[ui.itemCount]) != null ? code5007 : code6016);
                 } else if (ui.key22Hit == 1) {
                     go(backTo);
                 }
@@ -1023,9 +1025,7 @@ public class GameLoop implements Runnable, ActionCodes {
                     ui.dialogId = code6027;
                     ui.detailFrame = 5;
                 } else if (ok && ui.panelWidth == 2) {
-                    ui.dealerSeat = 0;
-                    ui.dialogId = code1400;
-                    ui.detailFrame = 7;
+                    openMenu(ui, code1400);
                 } else if (ok) {
                     sendRequest(code201, new String[] {"" + ui.panelWidth, ""});
                 } else if (ui.key22Hit == 1) {
