@@ -39,7 +39,7 @@ public class AccountTest {
     }
 
     static String popup() throws Exception {
-        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 1, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 1, Emu.WAIT));
         String text = "";
         for (int i = 0; i < Main.canvas.lines.length; i++) {
             text += Main.canvas.lines[i];

@@ -41,7 +41,7 @@ public class ChatTest {
             Emu.key(20);
             assertTrue(Emu.screen(screen));
         }
-        assertTrue(Emu.waitFor(() -> Main.userList.size() == 2, 8000));
+        assertTrue(Emu.waitFor(() -> Main.userList.size() == 2, Emu.WAIT));
     }
 
     static void menu(int row, int sub) throws Exception {
@@ -75,14 +75,14 @@ public class ChatTest {
         String token = "#" + Main.intToString(face) + "#";
         assertEquals("hi" + token, AccountTest.form("编辑聊天内容").chatInput.getString());
         Emu.command(f, "sendCommand");
-        assertTrue(Emu.waitFor(() -> Main.canvas.lastEvent == 1, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.lastEvent == 1, Emu.WAIT));
         assertEquals("quin：hi" + Main.canvas.replaceTokens(token), Main.canvas.friendNames[0]);
         assertTrue(other("111", "" + pat).contains("122|quin|hi" + token));
 
         other("123", "" + pat, "welcome");
         menu(6, 3); // 进聊天室
         assertTrue(Emu.screen(5012));
-        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable != null, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable != null, Emu.WAIT));
         assertEquals("pat", Main.canvas.labelsTable[0][3]);
         assertEquals("welcome", Main.canvas.labelsTable[0][4]);
         Emu.key(22);
@@ -90,7 +90,7 @@ public class ChatTest {
         menu(6, 0); // 常用语句: the first greeting goes to the chat room
         assertTrue(Emu.screen(5012));
         Emu.key(20);
-        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable.length == 2, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable.length == 2, Emu.WAIT));
         assertTrue(other("111", "" + pat).contains("123|quin|" + Main.canvas.greetings[0]));
 
         other("171", "" + pat, "0", "1", "");
@@ -102,7 +102,7 @@ public class ChatTest {
         Emu.key(20); // table 1, 东
         assertTrue(Emu.screen(5000));
         other("121", "" + pat, "hello");
-        assertTrue(Emu.waitFor(() -> "hello".equals(Main.canvas.menuLabelsA[0]), 8000));
+        assertTrue(Emu.waitFor(() -> "hello".equals(Main.canvas.menuLabelsA[0]), Emu.WAIT));
         assertEquals(1, Main.canvas.retryCount); // pat's seat, shown at the player's left
         assertEquals(2, Main.canvas.seatIndexOf(Main.canvas.retryCount));
     }
@@ -111,7 +111,7 @@ public class ChatTest {
     public void whispersArriveAreAnsweredAndAreNotDeliveredFromTheBlacklist() throws Exception {
         toRoom("rex");
         other("131", "" + pat, "rex", "psst");
-        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 8, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 8, Emu.WAIT));
         assertEquals(1, GameCanvas.pendingMessageCount);
         Emu.key(21); // 阅读
         assertTrue(Emu.screen(5028));
@@ -169,7 +169,7 @@ public class ChatTest {
         Emu.key(20);
 
         other("163", "" + pat);
-        assertTrue(Emu.waitFor(() -> Main.userList.size() == 1, 8000));
+        assertTrue(Emu.waitFor(() -> Main.userList.size() == 1, Emu.WAIT));
         Emu.key(20);
         assertEquals(6016, Main.canvas.dialogId); // gone: 追踪好友
         Emu.key(20);

@@ -23,6 +23,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /** Runs a MIDlet in-process in a headless MicroEmulator (as org.microemu.app.Headless does). */
 final class Emu {
     static final String DEVICE = "org/microemu/device/default/mahjong-device.xml";
+    static final long WAIT = 30000;                     // ms a test waits for a state, for a slow, busy machine
     static NoUiDisplayComponent screen;                 // getDisplayImage(): last painted screen
     static final List<String> platformRequests = new ArrayList<String>();
 
@@ -71,7 +72,7 @@ final class Emu {
             if (GameCanvas.screenId != id) return false;
             Thread.sleep(150);
             return GameCanvas.screenId == id;
-        }, 8000);
+        }, WAIT);
     }
 
     /** A jad in target/ that points the game at a server on this machine's port. */
@@ -91,11 +92,12 @@ final class Emu {
         form.commandAction((javax.microedition.lcdui.Command) f.get(form), form);
     }
 
-    /** Presses a key on the game's canvas and lets the loop take it. */
+    /** Presses a key on the game's canvas and waits until the loop has taken it (the frame after next) or ended. */
     static void key(int code) throws Exception {
+        int frame = Main.canvas.frameTick;
         Main.canvas.keyPressed(code);
         Main.canvas.keyReleased(code);
-        Thread.sleep(250);
+        waitFor(() -> Main.canvas.frameTick >= frame + 3 || !Main.controller.running, WAIT);
     }
 
     /** Display.setCurrent is applied asynchronously: wait for it. */

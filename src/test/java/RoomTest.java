@@ -73,7 +73,7 @@ public class RoomTest {
         toRoom("erik");
         int me = Main.controller.playerId;
         other("171", "" + carl, "0", "0", "");
-        assertTrue(Emu.waitFor(() -> Main.gridCells[0][0] == carl, 8000));
+        assertTrue(Emu.waitFor(() -> Main.gridCells[0][0] == carl, Emu.WAIT));
         assertEquals(2, Main.userList.size());
 
         Emu.key(20); // table 1: 选择座位
@@ -139,7 +139,7 @@ public class RoomTest {
         }
         toRoom("bea");
         other("171", "" + others[4], "4", "0", "");
-        assertTrue(Emu.waitFor(() -> Main.gridCells[4][0] == others[4], 8000));
+        assertTrue(Emu.waitFor(() -> Main.gridCells[4][0] == others[4], Emu.WAIT));
         assertArrayEquals(new String[] {"amy", "bea", "max", "ned", "oli", "zed"}, Main.rankNames);
 
         Emu.key(21); // the menu: 快速游戏 -> 一个座位

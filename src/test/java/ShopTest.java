@@ -55,7 +55,7 @@ public class ShopTest {
         Emu.key(20);
         assertEquals(5, Main.canvas.detailFrame);
         Emu.key(20); // buy
-        assertTrue(Emu.waitFor(() -> Main.canvas.dialogOpen, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.dialogOpen, Emu.WAIT));
         assertEquals("920", Main.defaultPassword);
         assertEquals(1, Main.handValues[4]);
 
@@ -66,7 +66,7 @@ public class ShopTest {
         assertEquals(0, Main.canvas.detailFrame);
         Emu.key(20); // 护身符 for 500, twice
         Emu.key(20);
-        assertTrue(Emu.waitFor(() -> Main.handValues[3] == 1, 8000));
+        assertTrue(Emu.waitFor(() -> Main.handValues[3] == 1, Emu.WAIT));
         assertTrue(Emu.screen(5008));
         Emu.key(20);
         Emu.key(20);
