@@ -128,7 +128,7 @@ public class GameServer {
                     return "1|该用户名已被注册，请换一个名字！";
                 }
                 Account a = new Account();
-                a.id = 10000 + byId.size() + 1;
+                a.id = 10000 + byName.size() + 1;
                 a.name = f[2];
                 a.password = f[3];
                 a.avatar = Integer.parseInt(f[5]);
@@ -342,6 +342,7 @@ public class GameServer {
             limits[key][table] = "1".equals(me.settings[2]) ? Integer.parseInt(me.settings[3]) : 0;
         }
         room[table][seat] = me.id;
+        me.auto = false;
         me.table = table;
         me.seat = seat;
         Game g = games.computeIfAbsent(game(key, table), k -> new Game());
@@ -367,6 +368,8 @@ public class GameServer {
         Game g = me.table < 0 ? null : games.get(game(me.hall * 10 + me.room, me.table));
         if (g != null && g.playing && !me.bot) {
             end(g, -1, -1);
+            // The leaver gets none of the table's events: not the end of the hand it left.
+            me.events.remove(me.events.size() - 1);
         }
         if (me.table >= 0) {
             int key = me.hall * 10 + me.room;
@@ -506,6 +509,7 @@ public class GameServer {
         g.playing = true;
         for (int s = 0; s < 4; s++) {
             g.at(s).ready = false;
+            g.at(s).auto = false;
             g.send(s, "251|" + s + "|" + g.dealer + "|" + g.gold + "|" + g.wall.size() + "|" + join(g.hands.get(s)) + "|"
                     + join(g.flowers.get(0)) + "|" + join(g.flowers.get(1)) + "|" + join(g.flowers.get(2)) + "|" + join(g.flowers.get(3)));
         }
@@ -790,7 +794,9 @@ public class GameServer {
                 all &= !g.human(s) || g.at(s).ready;
             }
             if (all && !g.playing) {
-                start(g);
+                // Seats left empty get players of the stand-in's own, as at the first deal.
+                g.since = 0;
+                deal();
             }
         } else if (code == 253 && hand != null && hand.size() % 3 == 2 && hand.contains(Integer.parseInt(f[2]))) {
             discard(g, seat, Integer.parseInt(f[2]));
@@ -853,8 +859,11 @@ public class GameServer {
         return waiting;
     }
 
+    // A login is a new session: the player leaves the old room and table, and no line of the old
+    // place reaches the player.
     String loggedIn(Account a) {
         leaveRoom(a);
+        a.events.clear();
         return "101|" + record(a) + "|" + a.gold + "\n" + names(a);
     }
 

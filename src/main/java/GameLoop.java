@@ -40,7 +40,8 @@ public class GameLoop implements Runnable, ActionCodes {
     // The chat and whisper forms keep their text while the emoticon picker is open.
     AccountChatForm chatForm;
     AccountChatForm whisperForm;
-    // The player's seat at the table, and the tenths of a second left on the countdown.
+    // The player's table and seat, and the tenths of a second left on the countdown.
+    int myTable;
     int mySeat;
     int countdownTicks;
 
@@ -421,7 +422,7 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (ui.betAmount == 2) {
             ui.buttonState = (ui.buttonState + 3 + move) % 3;
             while (ui.cardGrid2[ui.buttonState][0] == null) {
-                ui.buttonState = (ui.buttonState + 1) % 3;
+                ui.buttonState = (ui.buttonState + (move < 0 ? 2 : 1)) % 3;
             }
         } else if (hand.size() % 3 == 2 && move != 0) {
             int at = pointer(ui);
@@ -466,10 +467,10 @@ public class GameLoop implements Runnable, ActionCodes {
 
     // The countdown ran out: the bar passes, the player's turn throws the drawn tile.
     void timeUp(GameCanvas ui) {
-        ui.countdownActive = false;
         if (ui.betAmount > 0) {
             claim(ui, 4);
         }
+        ui.countdownActive = false;
         if (ui.dealerSeatRef.size() % 3 == 2) {
             send(Main.worker1, code253, new String[] {"" + ((LevelCode) ui.dealerSeatRef.lastElement()).value});
         }
@@ -512,6 +513,8 @@ public class GameLoop implements Runnable, ActionCodes {
         int seat = Main.parseIntSafe(f[1]);
         if (code == code251) {
             mySeat = seat;
+            // The hand's four players stay known until its scores are left, whoever leaves.
+            Main.seatIds = (int[]) Main.gridCells[myTable].clone();
             ui.reset();
             for (int k = 0; k < 4; k++) {
                 ui.chipValues[k] = (seat + k) % 4;
@@ -1212,7 +1215,7 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (code == code171) {
             // Seated: the table view shows the table's seats with the player's own at the bottom.
             int seat = Main.parseIntSafe(f[2]);
-            Main.seatIds = Main.gridCells[Main.parseIntSafe(f[1])];
+            Main.seatIds = Main.gridCells[myTable = Main.parseIntSafe(f[1])];
             Main.lastSelectedId = seat;
             ui.reset();
             for (int k = 0; k < 4; k++) {

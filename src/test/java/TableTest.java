@@ -25,7 +25,18 @@ public class TableTest {
         AccountTest.register(name, "pw");
         assertTrue(Emu.screen(5020));
         ShopTest.toTable();
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+    }
+
+    // Registers a player of the test's own at table 0, seat 0 of the first room, before anyone
+    // else, so that the phone's quick game seats it there too, with no hand dealt yet.
+    int seatedFirst(String name) {
+        server.dealDelay = 60000;
+        int id = Integer.parseInt(server.answer(("91|0|" + name + "|pw|0|0").split("\\|")).split("\\|")[1]);
+        for (String line : new String[] {"151|ID|1000", "161|ID|0", "171|ID|0|0|"}) {
+            server.answer(line.replace("ID", "" + id).split("\\|", -1));
+        }
+        return id;
     }
 
     // Plays as a person would: throws the pointed tile on its turn, takes the bar's first choice.
@@ -102,23 +113,96 @@ public class TableTest {
         Emu.key(22); // 返回房间
         assertTrue(Emu.screen(5026));
         assertEquals(-1, Integer.parseInt(((String[]) Main.itemsById.get(new Integer(Main.controller.playerId)))[7]));
+
+        ChatTest.menu(0, 0); // 快速游戏: at a new seat the player is asked to play again
+        assertTrue(Emu.screen(5000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.countdownActive, Emu.WAIT));
+        assertFalse(Main.canvas.busy2);
+    }
+
+    @Test
+    public void leavingMidHandStaysInTheRoomAndALoginAfterClosingAtTheTableReachesTheLobby() throws Exception {
+        toTable("xia");
+        ChatTest.menu(5, 1); // 退出游戏 -> 强制退出
+        assertTrue(Emu.screen(5026));
+        Thread.sleep(4000); // a poll later, the hand left behind has not ended here
+        assertEquals(5026, GameCanvas.screenId);
+
+        ChatTest.menu(0, 0); // 快速游戏, a hand, then 关闭程序 in the middle of it
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        ChatTest.menu(5, 2);
+        Emu.key(21);
+        AccountTest.toMainMenu(true, PORT);
+        AccountTest.login("xia", "pw");
+        assertTrue(Emu.screen(5020));
+        Thread.sleep(4000);
+        assertEquals(5020, GameCanvas.screenId);
+    }
+
+    @Test
+    public void aLeaveAgreedDrawsTheHandWithItsFourPlayersAndTheNextFillsTheSeat() throws Exception {
+        int yan = seatedFirst("yan");
+        AccountTest.toMainMenu(false, PORT);
+        AccountTest.register("zoe", "pw");
+        assertTrue(Emu.screen(5020));
+        ShopTest.toTable();
+        server.dealDelay = 0;
+        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        server.answer(("261|" + yan).split("\\|")); // yan asks to leave
+        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 2, Emu.WAIT));
+        Emu.key(20); // 同意
+        assertTrue(Emu.screen(5003));
+        assertTrue(Main.canvas.drawnGame);
+        Emu.key(20);
+        assertEquals(5004, GameCanvas.screenId);
+        assertEquals(yan, Main.seatIds[0]); // the scores name the four who played
+        Emu.key(21); // 继续游戏
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        assertNotEquals(yan, Main.seatIds[0]);
+        assertTrue(Main.itemsById.containsKey(new Integer(Main.seatIds[0])));
+    }
+
+    @Test
+    public void theRunChoiceMovesBothWaysAndTimeUpOnTheTurnStopsTheCountdown() throws Exception {
+        server.dealDelay = 600000; // the hand below is the test's own
+        AccountTest.toMainMenu(false, PORT);
+        AccountTest.register("amy", "pw");
+        assertTrue(Emu.screen(5020));
+        ShopTest.toTable();
+        GameCanvas ui = Main.canvas;
+        int me = Main.lastSelectedId, left = (me + 3) % 4;
+        // Dealt 16 tiles (seat, dealer, gold, wall, hand, flowers); the player on the left throws
+        // a 3 of the first suit, which 1 2 and 2 4 of the hand take as a chow.
+        GameLoop.queueMessage("251|" + me + "|" + left + "|33|80|1,5,13,21,31,41,51,61,71,81,91,101,111,121,131,135||||", 1);
+        GameLoop.queueMessage("253|" + left + "|9\n272|1|0|0|0|1,5;5,13", 1);
+        assertTrue(Emu.waitFor(() -> ui.betAmount == 1, Emu.WAIT));
+        Emu.key(20); // 吃: the two runs
+        assertEquals(2, ui.betAmount);
+        Emu.key(-3); // left from the first run reaches the last
+        assertEquals(1, ui.buttonState);
+        Emu.key(-4);
+        assertEquals(0, ui.buttonState);
+
+        Emu.key(20);
+        GameLoop.queueMessage("252|" + me + "|17|79\n273|" + me + "|1", 1); // the player's turn, 胡 offered
+        assertTrue(Emu.waitFor(() -> ui.countdownActive, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> ui.countdown <= 0, Emu.WAIT + 15000));
+        Thread.sleep(1500);
+        assertFalse(ui.countdownActive);
+        assertEquals(0, ui.countdown);
     }
 
     @Test
     public void askingToLeaveWaitsForTheOthersAndClosingEndsTheGame() throws Exception {
-        server.dealDelay = 60000;
-        int vic = Integer.parseInt(server.answer("91|0|vic|pw|0|0".split("\\|")).split("\\|")[1]);
-        for (String line : new String[] {"151|V|1000", "161|V|0", "171|V|0|0|"}) {
-            server.answer(line.replace("V", "" + vic).split("\\|", -1));
-        }
+        int vic = seatedFirst("vic");
         AccountTest.toMainMenu(false, PORT);
         AccountTest.register("wes", "pw");
         assertTrue(Emu.screen(5020));
         ShopTest.toTable();
         server.dealDelay = 0;
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, 8000));
+        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
         ChatTest.menu(5, 0); // 退出游戏 -> 请求退出
-        assertTrue(Emu.waitFor(() -> server.answer(("111|" + vic).split("\\|")).contains("261|"), 8000));
+        assertTrue(Emu.waitFor(() -> server.answer(("111|" + vic).split("\\|")).contains("261|"), Emu.WAIT));
         server.answer(("262|" + vic + "|0").split("\\|"));
         assertTrue(AccountTest.popup().contains("不同意"));
         ChatTest.menu(5, 0);
