@@ -37,9 +37,13 @@ public class GameLoop implements Runnable, ActionCodes {
     // The screen that help and the settings return to, and the seat chosen at a locked table.
     int backTo;
     int pendingSeat;
+    // The shop's entry shown when the buy dialog opened, which the buy takes.
+    int buyRow;
     // The chat and whisper forms keep their text while the emoticon picker is open.
     AccountChatForm chatForm;
     AccountChatForm whisperForm;
+    // The chat lines of the table (0) and of the room's chat room (1), each page its own.
+    String[][][] chatLines = {new String[0][], new String[0][]};
     // The player's table and seat, and the tenths of a second left on the countdown.
     int myTable;
     int mySeat;
@@ -98,6 +102,14 @@ public class GameLoop implements Runnable, ActionCodes {
             } else if (ui.countdown == 0) {
                 timeUp(ui);
             }
+        }
+        // Whispers wait unread: the notice bar shows once no other dialog is open and the loading
+        // is done; the whisper list shows them itself.
+        if (GameCanvas.screenId == 5028) {
+            GameCanvas.pendingMessageCount = 0;
+        } else if (GameCanvas.pendingMessageCount > 0 && ui.detailFrame == 0 && GameCanvas.screenId != 5013) {
+            GameCanvas.phaseTimer = 0;
+            ui.detailFrame = 8;
         }
         if (ui.detailFrame == 8 && GameCanvas.phaseTimer < 44) {
             GameCanvas.phaseTimer += 4;
@@ -169,6 +181,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.detailFrame = 0;
                 whispers(ui);
             } else if (ui.key22Hit == 1) {
+                GameCanvas.pendingMessageCount = 0;
                 ui.detailFrame = 0;
             }
         } else if (ui.detailFrame == 7) {
@@ -205,7 +218,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
                 ui.detailFrame = 0;
                 if (ui.dialogId == code5008) {
-                    sendRequest(code193, new String[] {((String[]) Main.menuEntries.elementAt(ui.cursorRow))[0]});
+                    sendRequest(code193, new String[] {((String[]) Main.menuEntries.elementAt(buyRow))[0]});
                 } else {
                     sendRequest(code201, new String[] {"0", toggles});
                 }
@@ -292,9 +305,11 @@ public class GameLoop implements Runnable, ActionCodes {
 
     // The chat page of the room (5012) or the table (5006); spare 1 shows the greetings.
     void chatPage(GameCanvas ui, int spare) {
+        int channel = GameCanvas.screenId == 5026 ? 1 : 0;
         ui.spare = spare;
         ui.cursorIndex = 0;
-        go(GameCanvas.screenId == 5026 ? 5012 : 5006);
+        showLines(ui, channel);
+        go(5006 + 6 * channel);
     }
 
     // Sends a line on the channel of the screen it is written on.
@@ -1012,6 +1027,7 @@ public class GameLoop implements Runnable, ActionCodes {
                     ui.dialogOpen = false;
                 }
                 if (ok) {
+                    buyRow = ui.cursorRow;
                     ui.cursorIndex = ui.avatarColumn = 0;
                     ui.dialogId = code5008;
                     ui.detailFrame = 5;
@@ -1169,6 +1185,7 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (code == code151) {
             // A hall's ten rooms: players and full tables of each.
             Main.currentHallId = Main.parseIntSafe(f[1]);
+            chatLines[1] = new String[0][];
             for (int i = 0; i < 10; i++) {
                 ui.slotWins[i] = Main.parseIntSafe(f[2 * i + 2]);
                 ui.slotLosses[i] = Main.parseIntSafe(f[2 * i + 3]);
@@ -1217,6 +1234,7 @@ public class GameLoop implements Runnable, ActionCodes {
             int seat = Main.parseIntSafe(f[2]);
             Main.seatIds = Main.gridCells[myTable = Main.parseIntSafe(f[1])];
             Main.lastSelectedId = seat;
+            chatLines[0] = new String[0][];
             ui.reset();
             for (int k = 0; k < 4; k++) {
                 ui.chipValues[k] = (seat + k) % 4;
@@ -1264,7 +1282,7 @@ public class GameLoop implements Runnable, ActionCodes {
             // Table chat (seat, name, text): the speaker's balloon and the chat page.
             ui.retryCount = Main.parseIntSafe(f[1]);
             ui.menuLabelsA = ui.wrapText(ui.replaceTokens(Main.unescapeMarkers(f[3])), 80);
-            addChatLine(ui, f[2], f[3]);
+            addChatLine(ui, 0, f[2], f[3]);
         } else if (code == code122) {
             // Room chat (name, text): the scrolling line of the room.
             if (ui.lastEvent == ui.friendNames.length) {
@@ -1274,16 +1292,12 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.friendNames[ui.lastEvent++] = f[1] + "：" + ui.replaceTokens(Main.unescapeMarkers(f[2]));
             ui.messageLength = 1;
         } else if (code == code123) {
-            addChatLine(ui, f[1], f[2]);
+            addChatLine(ui, 1, f[1], f[2]);
         } else if (code == code132) {
-            // A whisper (sender id, name, time, text): kept in the list, the notice bar shows.
+            // A whisper (sender id, name, time, text): kept in the list, the notice bar counts it.
             ui.chatMessages.addElement(ui.splitText(f[2], f[3], f[4], 140));
             GameCanvas.pendingMessageCount++;
             SoundPlayer.playMissing();
-            if (ui.detailFrame == 0) {
-                GameCanvas.phaseTimer = 0;
-                ui.detailFrame = 8;
-            }
         } else if (code == code213 || code == code233) {
             // The friends or the blacklist the server keeps.
             String[] names = new String[f.length - 1];
@@ -1305,17 +1319,23 @@ public class GameLoop implements Runnable, ActionCodes {
         }
     }
 
-    // Adds a speaker's line to the chat page (rows of buildRows) and shows its last page.
-    void addChatLine(GameCanvas ui, String name, String text) {
+    // Adds a speaker's line (rows of buildRows) to the chat of the channel, shown at once when
+    // its page is on screen.
+    void addChatLine(GameCanvas ui, int channel, String name, String text) {
         String[][] rows = ui.buildRows(text, "0", "0", name, 150);
-        int n = ui.labelsTable == null ? 0 : ui.labelsTable.length;
-        String[][] all = new String[n + rows.length][];
-        if (n > 0) {
-            System.arraycopy(ui.labelsTable, 0, all, 0, n);
+        String[][] old = chatLines[channel];
+        chatLines[channel] = new String[old.length + rows.length][];
+        System.arraycopy(old, 0, chatLines[channel], 0, old.length);
+        System.arraycopy(rows, 0, chatLines[channel], old.length, rows.length);
+        if (GameCanvas.screenId == 5006 + 6 * channel) {
+            showLines(ui, channel);
         }
-        System.arraycopy(rows, 0, all, n, rows.length);
-        ui.labelsTable = all;
-        ui.itemCount2 = (all.length + ui.maxPlayers - 1) / ui.maxPlayers;
+    }
+
+    // The chat page shows the channel's lines on their last page.
+    void showLines(GameCanvas ui, int channel) {
+        ui.labelsTable = chatLines[channel];
+        ui.itemCount2 = (ui.labelsTable.length + ui.maxPlayers - 1) / ui.maxPlayers;
         ui.playerCount = ui.itemCount2 - 1;
     }
 

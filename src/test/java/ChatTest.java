@@ -82,7 +82,7 @@ public class ChatTest {
         other("123", "" + pat, "welcome");
         menu(6, 3); // 进聊天室
         assertTrue(Emu.screen(5012));
-        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable != null, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> Main.canvas.labelsTable.length > 0, Emu.WAIT));
         assertEquals("pat", Main.canvas.labelsTable[0][3]);
         assertEquals("welcome", Main.canvas.labelsTable[0][4]);
         Emu.key(22);
@@ -105,6 +105,32 @@ public class ChatTest {
         assertTrue(Emu.waitFor(() -> "hello".equals(Main.canvas.menuLabelsA[0]), Emu.WAIT));
         assertEquals(1, Main.canvas.retryCount); // pat's seat, shown at the player's left
         assertEquals(2, Main.canvas.seatIndexOf(Main.canvas.retryCount));
+        Emu.key(42); // *: the table's chat page has the table's line alone, not the chat room's
+        assertTrue(Emu.screen(5006));
+        assertEquals(1, Main.canvas.labelsTable.length);
+        assertEquals("hello", Main.canvas.labelsTable[0][4]);
+    }
+
+    @Test
+    public void theWhisperNoticeWaitsForAPopupAndTheListTakesNewWhispersItself() throws Exception {
+        toRoom("tia");
+        menu(3, 3); // 我的好友 -> 发送密语
+        AccountChatForm f = AccountTest.form("发送密语");
+        f.usernameField.setString("pat");
+        f.chatInput.setString("hi");
+        Emu.command(f, "sendCommand");
+        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 1, Emu.WAIT)); // 密语已发送！
+        other("131", "" + pat, "tia", "one");
+        assertTrue(Emu.waitFor(() -> Main.canvas.chatMessages.size() == 1, Emu.WAIT));
+        Emu.key(20); // the popup closes, the notice shows
+        assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 8, Emu.WAIT));
+        Emu.key(21); // 阅读
+        assertTrue(Emu.screen(5028));
+        other("131", "" + pat, "tia", "two");
+        assertTrue(Emu.waitFor(() -> Main.canvas.chatMessages.size() == 2, Emu.WAIT));
+        Emu.key(-2);
+        assertEquals(0, Main.canvas.detailFrame);
+        assertEquals(1, Main.canvas.itemCount);
     }
 
     @Test

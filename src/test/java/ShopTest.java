@@ -74,6 +74,14 @@ public class ShopTest {
         assertEquals("420", Main.defaultPassword);
         assertEquals(1, Main.handValues[3]);
         assertEquals(5008, GameCanvas.screenId);
+
+        Emu.key(-1); // 鲜花 for 50: the strip turns on while the dialog is open
+        Emu.key(20);
+        Main.canvas.animating = true;
+        assertTrue(Emu.waitFor(() -> Main.canvas.cursorRow != 2, Emu.WAIT));
+        Emu.key(20);
+        assertTrue(Emu.waitFor(() -> Main.handValues[2] == 1, Emu.WAIT));
+        assertEquals(0, Main.handValues[1]);
         Emu.key(22);
         assertTrue(Emu.screen(5020));
     }
