@@ -1204,6 +1204,8 @@ public class GameLoop implements Runnable, ActionCodes {
             }
             Main.userList.removeAllElements();
             ui.menuPage = ui.menuCount = ui.menuItem = ui.highlightOn = ui.inputScreenActiveFlag = ui.cursorIndex2 = 0;
+            // A table left mid-hand keeps no countdown running, nor throws a tile at its end.
+            ui.countdownActive = false;
             go(5026);
         } else if (code == code162) {
             // A player in the room.

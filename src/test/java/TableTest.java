@@ -125,6 +125,7 @@ public class TableTest {
         toTable("xia");
         ChatTest.menu(5, 1); // 退出游戏 -> 强制退出
         assertTrue(Emu.screen(5026));
+        assertFalse(Main.canvas.countdownActive); // nor does it throw a tile from the room
         Thread.sleep(4000); // a poll later, the hand left behind has not ended here
         assertEquals(5026, GameCanvas.screenId);
 
