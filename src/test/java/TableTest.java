@@ -28,14 +28,20 @@ public class TableTest {
         assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
     }
 
-    // Registers a player of the test's own at table 0, seat 0 of the first room, before anyone
-    // else, so that the phone's quick game seats it there too, with no hand dealt yet.
-    int seatedFirst(String name) {
+    // Seats a player of the test's own (other) at table 0, seat 0 of the first room, then the
+    // phone's player (name) by a quick game at the same table, and waits for the deal.
+    int dealtWith(String other, String name) throws Exception {
         server.dealDelay = 60000;
-        int id = Integer.parseInt(server.answer(("91|0|" + name + "|pw|0|0").split("\\|")).split("\\|")[1]);
+        int id = Integer.parseInt(server.answer(("91|0|" + other + "|pw|0|0").split("\\|")).split("\\|")[1]);
         for (String line : new String[] {"151|ID|1000", "161|ID|0", "171|ID|0|0|"}) {
             server.answer(line.replace("ID", "" + id).split("\\|", -1));
         }
+        AccountTest.toMainMenu(false, PORT);
+        AccountTest.register(name, "pw");
+        assertTrue(Emu.screen(5020));
+        ShopTest.toTable();
+        server.dealDelay = 0;
+        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
         return id;
     }
 
@@ -142,13 +148,7 @@ public class TableTest {
 
     @Test
     public void aLeaveAgreedDrawsTheHandWithItsFourPlayersAndTheNextFillsTheSeat() throws Exception {
-        int yan = seatedFirst("yan");
-        AccountTest.toMainMenu(false, PORT);
-        AccountTest.register("zoe", "pw");
-        assertTrue(Emu.screen(5020));
-        ShopTest.toTable();
-        server.dealDelay = 0;
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        int yan = dealtWith("yan", "zoe");
         server.answer(("261|" + yan).split("\\|")); // yan asks to leave
         assertTrue(Emu.waitFor(() -> Main.canvas.detailFrame == 2, Emu.WAIT));
         Emu.key(20); // 同意
@@ -195,13 +195,7 @@ public class TableTest {
 
     @Test
     public void askingToLeaveWaitsForTheOthersAndClosingEndsTheGame() throws Exception {
-        int vic = seatedFirst("vic");
-        AccountTest.toMainMenu(false, PORT);
-        AccountTest.register("wes", "pw");
-        assertTrue(Emu.screen(5020));
-        ShopTest.toTable();
-        server.dealDelay = 0;
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        int vic = dealtWith("vic", "wes");
         ChatTest.menu(5, 0); // 退出游戏 -> 请求退出
         assertTrue(Emu.waitFor(() -> server.answer(("111|" + vic).split("\\|")).contains("261|"), Emu.WAIT));
         server.answer(("262|" + vic + "|0").split("\\|"));
