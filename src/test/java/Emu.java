@@ -28,8 +28,20 @@ final class Emu {
     static final List<String> platformRequests = new ArrayList<String>();
 
     /** Starts midletClass; extra args e.g. "--propertiesjad", "path.jad". keepRms: reuse the last start's RMS. */
-    static MIDlet start(String midletClass, boolean keepRms, String... extra) {
-        if (Main.controller != null) Main.controller.running = false;  // the last start's loop
+    static MIDlet start(String midletClass, boolean keepRms, String... extra) throws Exception {
+        // The last start's loop leaves its frame before this one starts, or that frame (held up by
+        // a sound, say) would act on this start's screens; replies it left are dropped. (An old
+        // loop then waits for ever on its own display's repaint: it never runs again.)
+        if (Main.controller != null) Main.controller.running = false;
+        waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement e : t.getStackTrace()) {
+                    if (e.getClassName().equals("GameLoop") && e.getMethodName().equals("tick")) return false;
+                }
+            }
+            return true;
+        }, WAIT);
+        GameLoop.messages.removeAllElements();
         RecordStoreManager last = MIDletBridge.getMicroEmulator() == null ? null : MIDletBridge.getRecordStoreManager();
         screen = new NoUiDisplayComponent();
         final InputMethod input = new J2SEInputMethod();

@@ -28,14 +28,20 @@ public class TableTest {
         assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
     }
 
-    // Seats a player of the test's own (other) at table 0, seat 0 of the first room, then the
-    // phone's player (name) by a quick game at the same table, and waits for the deal.
-    int dealtWith(String other, String name) throws Exception {
-        server.dealDelay = 60000;
-        int id = Integer.parseInt(server.answer(("91|0|" + other + "|pw|0|0").split("\\|")).split("\\|")[1]);
-        for (String line : new String[] {"151|ID|1000", "161|ID|0", "171|ID|0|0|"}) {
+    // Registers a player of the test's own and seats it at table 0 of the first room.
+    int seated(String name, int seat) {
+        int id = Integer.parseInt(server.answer(("91|0|" + name + "|pw|0|0").split("\\|")).split("\\|")[1]);
+        for (String line : new String[] {"151|ID|1000", "161|ID|0", "171|ID|0|" + seat + "|"}) {
             server.answer(line.replace("ID", "" + id).split("\\|", -1));
         }
+        return id;
+    }
+
+    // Seats a player of the test's own (other) at table 0, seat 0, then the phone's player (name)
+    // by a quick game at the same table, and waits for the deal.
+    int dealtWith(String other, String name) throws Exception {
+        server.dealDelay = 60000;
+        int id = seated(other, 0);
         AccountTest.toMainMenu(false, PORT);
         AccountTest.register(name, "pw");
         assertTrue(Emu.screen(5020));
@@ -165,7 +171,10 @@ public class TableTest {
 
     @Test
     public void theRunChoiceMovesBothWaysAndTimeUpOnTheTurnStopsTheCountdown() throws Exception {
-        server.dealDelay = 600000; // the hand below is the test's own
+        server.dealDelay = 600000; // the hand below is the test's own, with three players of its own
+        for (int seat = 0; seat < 3; seat++) {
+            seated("bot" + seat, seat);
+        }
         AccountTest.toMainMenu(false, PORT);
         AccountTest.register("amy", "pw");
         assertTrue(Emu.screen(5020));
