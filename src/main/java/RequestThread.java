@@ -53,7 +53,9 @@ public class RequestThread extends Thread implements ActionCodes
                	try
                 {
                 	//准备就绪，等待发送
-                    wait();
+                	// A request queued before this thread first waits is sent without waiting.
+                    if (queue.isEmpty())
+                        wait();
                 }
                 catch(InterruptedException e)
                 {
@@ -104,7 +106,7 @@ public class RequestThread extends Thread implements ActionCodes
 	    	}
 	    		        	    		
 	    	httpConn.setRequestMethod("POST");
-        	httpConn.setRequestProperty("Content-Length", "" + r.length);        	
+        	httpConn.setRequestProperty("Content-Length", "" + (r.length + 2));        	
         		
         	// Two flag bytes go in front of the encoded message in the body.
         	outputStream = ((OutputConnection)httpConn).openOutputStream();
@@ -304,6 +306,7 @@ public class RequestThread extends Thread implements ActionCodes
 	            	Main.canvas.showHint = false;
 	            	System.out.println("headerLength=" + headerLength);
 	            	System.out.println("cv=" + cv);
+	            	throw new IOException();
 	            }
 				cleanup();
 	        }
@@ -311,8 +314,14 @@ public class RequestThread extends Thread implements ActionCodes
 	        {
 	        	e.printStackTrace();
 	        	result = 0;
+	        	// This attempt's streams and socket are closed before the next attempt opens new ones.
+	        	try { inputStream.close(); } catch (Exception x) { }
+	        	try { outputStream.close(); } catch (Exception x) { }
+	        	try { socketConn.close(); } catch (Exception x) { }
 	        	if (++retry >= 3)
 	        	{
+	        		// The exchange ends here: the queue is emptied for the next request.
+	        		cleanup();
 					if (GameCanvas.screenId == 5019)
 					{
 						GameCanvas.screenId  = GameCanvas.winCountA;
@@ -360,7 +369,7 @@ public class RequestThread extends Thread implements ActionCodes
 		int index1 = flagStr.indexOf("CheckVersion:");
     	try
     	{
-    		index = Integer.parseInt(flagStr.substring(index1 + 1, index1 + 2));
+    		index = Integer.parseInt(flagStr.substring(index1 + 13, index1 + 14));
     	}
     	catch(Exception e){index = 0;}
         return index;

@@ -81,6 +81,11 @@ public class WireTest {
         byte[] line = new byte[sent.length - 2];
         System.arraycopy(sent, 2, line, 0, line.length);
         assertEquals("101|0|dave|pw|x", new String(Main.xorBytes(line), "UTF-8"));
+
+        // a request queued before a new request thread first waits is still sent
+        received.reset();
+        new RequestThread(2).enqueue(2, "111|0");
+        assertTrue(Emu.waitFor(() -> received.size() > 0, Emu.WAIT));
     }
 
     @Test
@@ -96,6 +101,13 @@ public class WireTest {
         assertTrue(AccountTest.popup().startsWith("连接失败"));
         assertEquals(789, Main.canvas.dialogId);
         assertEquals(5015, GameCanvas.screenId);
+    }
+
+    @Test
+    public void unknownFirstByteEndsInConnectionFailureAfterThreeTries() throws Exception {
+        logIn(serve(new byte[] {5}));
+        assertTrue(AccountTest.popup().startsWith("连接失败"));
+        assertEquals(3, held.size());
     }
 
     @Test
