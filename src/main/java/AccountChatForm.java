@@ -20,7 +20,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
     private Command returnCommand; private Command cancelCommand; private Command registerCommand;
     private Command insertEmojiCommand; private ChoiceGroup connectModeGroup; private ChoiceGroup savePasswordGroup;
     public static synchronized Displayable getInstance() {
-        if (instance == null) { instance = new AccountChatForm(null); }
+        if (instance == null) { instance = new AccountChatForm(""); }
         return instance;
     }
     /**

@@ -1624,12 +1624,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
         int startLoop = pageIndex * _rowHeight, endLoop = (pageIndex + 1) * _rowHeight, drawCX = cx;
 
         // line-by-line
-        for (int i = startLoop; i < endLoop && i <= itemCount3; i++) {
+        for (int i = startLoop; i < endLoop && i < itemCount3; i++) {
 
             drawCX = 0;
-            // The loop also reads strings[itemCount3], one past the last counted line; fillLines
-            // leaves that entry as "", but the array must have it when it falls on the current
-            // page.
             drawString = strings[i];
 
             // A line starting with "<br>" and longer than the tag loses the tag and is indented by
@@ -1768,7 +1765,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     currRows++;
                     if (cardsCount + 1 < string.length() && string.charAt(cardsCount + 1) == '\n') {
 
-                        cardsCount++;
+                        string = string.substring(0, cardsCount + 1) + string.substring(cardsCount + 2);
 
                     }
 
@@ -1825,7 +1822,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     itemCount3++;
                     if (cardsCount + 1 < string.length() && string.charAt(cardsCount + 1) == '\n') {
 
-                        cardsCount++;
+                        string = string.substring(0, cardsCount + 1) + string.substring(cardsCount + 2);
 
                     }
 
@@ -1877,7 +1874,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     currRows++;
                     if (cardsCount + 1 < string.length() && string.charAt(cardsCount + 1) == '\n') {
 
-                        cardsCount++;
+                        string = string.substring(0, cardsCount + 1) + string.substring(cardsCount + 2);
 
                     }
 
@@ -2205,7 +2202,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
         if (key == -5) {
 
-            this.isKeyActionPressed = 1;
+            this.isKeyActionPressed = 0;
 
         } else {
 
@@ -2892,7 +2889,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     drawSprite(g, eatActionsImage, y, selY, 28, 18, 28 * i, sub);
                 }
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
-                g.drawImage(arrowImage3, 59 + 25 * this.buttonState, selY - 6, 20);
+                g.drawImage(arrowImage3, 59 + 28 * this.buttonState, selY - 6, 20);
                 break;
             }
             case 3: {
@@ -3684,9 +3681,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             item = (String[]) Main.menuEntries.elementAt(this.cursorRow);
             if (this.animating) {
                 if (this.frameTick % 28 == 0) {
-                    // Every 28 ticks, one row height, the strip steps back one row. The wrap is
-                    // mod 5, not the list size, so 0 becomes 4 and 3 becomes 2.
-                    this.cursorRow = (this.cursorRow + 4) % 5;
+                    // Every 28 ticks, one row height, the strip steps back one row, from the
+                    // first entry to the last.
+                    this.cursorRow = (this.cursorRow + Main.menuEntries.size() - 1) % Main.menuEntries.size();
                     item = (String[]) Main.menuEntries.elementAt(this.cursorRow);
                 } else {
                     int row = this.cursorRow;
@@ -3770,29 +3767,32 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             }
         }
-        final String caption = String.valueOf(String.valueOf(item[1])) + ":" + item[3];
-        final int captionWidth = font.stringWidth(caption);
+        // An empty list leaves item unset: no caption and no price.
+        if (!Main.menuEntries.isEmpty()) {
+            final String caption = String.valueOf(String.valueOf(item[1])) + ":" + item[3];
+            final int captionWidth = font.stringWidth(caption);
 
-        // marquee: scroll, pause at the end, then pause at the start
-        final int overflow = captionWidth - 132;
-        // The marquee cycle is overflow + 60 and advances 3 px per tick. For a 200-px caption,
-        // overflow is 68 and the cycle is 128: phase 0..67 scrolls left, 68..97 holds at the end,
-        // and 98..127 rests at the start.
-        final int phase = this.frameTick * 3 % (overflow + 60);
-        int scrollX = 0;
-        if (phase < overflow) {
-            scrollX = phase;
-        } else if (phase >= overflow && phase < overflow + 30) {
-            scrollX = overflow;
-        } else if (phase >= overflow + 30 && phase < overflow + 60) {
-            scrollX = 0;
+            // marquee: scroll, pause at the end, then pause at the start
+            final int overflow = Math.max(0, captionWidth - 132);
+            // The marquee cycle is overflow + 60 and advances 3 px per tick. For a 200-px caption,
+            // overflow is 68 and the cycle is 128: phase 0..67 scrolls left, 68..97 holds at the end,
+            // and 98..127 rests at the start.
+            final int phase = this.frameTick * 3 % (overflow + 60);
+            int scrollX = 0;
+            if (phase < overflow) {
+                scrollX = phase;
+            } else if (phase >= overflow && phase < overflow + 30) {
+                scrollX = overflow;
+            } else if (phase >= overflow + 30 && phase < overflow + 60) {
+                scrollX = 0;
+            }
+            g.setClip(11, 174, 132, this.fontHeight);
+            g.setColor(0xFFFFFF);
+            g.drawString(caption, 11 - scrollX, 174, 20);
+            // item[2] and, below, Main.defaultPassword must parse as ints, or Integer.parseInt throws
+            // NumberFormatException.
+            drawNumber(g, Integer.parseInt(item[2]), 53, 135, 0, false);
         }
-        g.setClip(11, 174, 132, this.fontHeight);
-        g.setColor(0xFFFFFF);
-        g.drawString(caption, 11 - scrollX, 174, 20);
-        // item[2] and, below, Main.defaultPassword must parse as ints, or Integer.parseInt throws
-        // NumberFormatException.
-        drawNumber(g, Integer.parseInt(item[2]), 53, 135, 0, false);
 
         drawNumber(g, Integer.parseInt(Main.defaultPassword), 153, 82, 7, false);
 
@@ -4554,7 +4554,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 // When a wrap lands right before a newline, that newline is consumed so no empty
                 // line is left behind. The text must fit in 10 lines, because l is not bounded.
                 if (i + 1 < src.length() && src.charAt(i + 1) == '\n') {
-                    ++i;
+                    src = src.substring(0, i + 1) + src.substring(i + 2);
                 }
             }
             lines[l] = String.valueOf(lines[l]) + src.charAt(i);
@@ -4773,16 +4773,16 @@ public class GameCanvas extends Canvas implements ActionCodes {
   /**
    * The cast binds before the division, so the whole-kilobyte part and the remainder come from the
    * truncated int. For example, 3000 gives "2" and a remainder of 952. The remainder is in the
-   * range 0..1023 and is printed as digits, not as a decimal fraction.
+   * range 0..1023 and is printed as three digits, not as a decimal fraction: 1029 gives "01.005K".
    */
   String getTrafficText()
   {
     int i = (int)Main.lastSeenTime / 1024;
     String str = Main.intToString((int)Main.lastSeenTime % 1024);
     if (str.length() == 1)
-      str = new StringBuffer().append(str).append("00").toString();
-    else if (str.length() == 21)
-      str = new StringBuffer().append(str).append("0").toString();
+      str = new StringBuffer().append("00").append(str).toString();
+    else if (str.length() == 2)
+      str = new StringBuffer().append("0").append(str).toString();
     return new StringBuffer().append(Main.intToString(i)).append(".").append(str).append("K").toString();
   }
 

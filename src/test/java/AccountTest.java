@@ -119,6 +119,7 @@ public class AccountTest {
         Emu.command(f, "loginCommand");
         assertTrue(Emu.waitCurrent(Alert.class, 3000) instanceof Alert);
         assertEquals(5015, GameCanvas.screenId);
+        assertNotNull(AccountChatForm.getInstance());
     }
 
     @Test

@@ -82,6 +82,18 @@ public class ShopTest {
         Emu.key(20);
         assertTrue(Emu.waitFor(() -> Main.handValues[2] == 1, Emu.WAIT));
         assertEquals(0, Main.handValues[1]);
+
+        // a caption 60 px short of its 132-px window is drawn in place, not scrolled by zero
+        Main.canvas.animating = false;
+        String[] entry = (String[]) Main.menuEntries.elementAt(Main.canvas.cursorRow);
+        entry[1] = "x";
+        entry[3] = "";
+        for (int ones = 0; Main.canvas.font.stringWidth("x:" + entry[3]) != 72 && ones < 10; ones++) {
+            entry[3] = "1111111111".substring(0, ones);
+            while (Main.canvas.font.stringWidth("x:" + entry[3]) < 72) entry[3] += "i";
+        }
+        assertEquals(72, Main.canvas.font.stringWidth("x:" + entry[3]));
+        Main.canvas.paintFriendList(javax.microedition.lcdui.Image.createImage(176, 204).getGraphics());
         Emu.key(22);
         assertTrue(Emu.screen(5020));
     }

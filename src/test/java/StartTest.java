@@ -45,5 +45,20 @@ public class StartTest {
         Emu.key(-1);
         Emu.key(-1);
         assertEquals(0, Main.canvas.pageIndex);
+
+        // A wrap that lands right before a newline keeps its character and drops the newline.
+        GameCanvas ui = Main.canvas;
+        String row = "";
+        while (ui.font.stringWidth(row) <= 140 - ui.cjkCharWidth + 2) row += "一";
+        ui.fillLines(row + "二\n三", ui.descriptionLines, 140);
+        assertEquals("二三", ui.descriptionLines[1]);
+        row = "";
+        while (ui.font.stringWidth(row) <= 100 - 10) row += "一";
+        assertEquals("二三", ui.wrapText(row + "二\n三", 100)[1]);
+        // text that fills its lines to the last one draws its last page
+        String[] lines = new String[9];
+        ui.fillLines("1\n2\n3\n4\n5\n6\n7\n8\n9", lines, 140);
+        ui.pageIndex = 1;
+        ui.drawTextLines(javax.microedition.lcdui.Image.createImage(176, 204).getGraphics(), lines, 0, 0, 10, 0);
     }
 }
