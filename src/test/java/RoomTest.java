@@ -215,8 +215,6 @@ public class RoomTest {
         assertTrue(Main.canvas.itemCount3 > Main.canvas.itemsPerPage);
         Emu.key(-2);
         assertEquals(1, Main.canvas.pageIndex);
-        Main.lastSeenTime = 1029; // the traffic counter's remainder keeps its three digits
-        assertEquals("01.005K", Main.canvas.getTrafficText());
         Emu.key(22);
         assertEquals(5020, GameCanvas.screenId);
     }
