@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J2 register, J3 log in, J12 change password and avatar, against the stand-in server. */
+/** Register, log in, change password and avatar, against the stand-in server. */
 public class AccountTest {
     static final int PORT = 19911;
     GameServer server;

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J9 chat, J10 whispers, J11 friends, blacklist and players. */
+/** Chat, whispers, friends, blacklist and players. */
 public class ChatTest {
     static final int PORT = 19914;
     GameServer server;

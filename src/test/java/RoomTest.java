@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J4 lobby, halls and rooms, J5 room and table choice, J6 table settings, J15 help. */
+/** Lobby, halls and rooms, room and table choice, table settings, help. */
 public class RoomTest {
     static final int PORT = 19912;
     GameServer server;

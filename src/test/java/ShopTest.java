@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J13 shop and items, J14 game settings. */
+/** Shop and items, game settings. */
 public class ShopTest {
     static final int PORT = 19913;
     GameServer server;

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J1: title, staged loading, the notice with its pages, the main menu, closing. */
+/** Title, staged loading, the notice with its pages, the main menu, closing. */
 public class StartTest {
     @Test
     public void startsThroughNoticeToMainMenuAndCloses() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J7 play a hand, J8 auto-play and leaving, J16 sounds. */
+/** Play a hand, auto-play and leaving, sounds. */
 public class TableTest {
     static final int PORT = 19915;
     GameServer server;
