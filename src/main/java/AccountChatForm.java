@@ -32,7 +32,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
         if (s.equals("新用户注册")) { this.registerCommand = new Command("注册", 4, 1);
             this.registerNameField = new TextField("注册名[不多于8个字符]", "", 8, 0);
             // Connection mode index 0 is CMWAP and 1 is CMNET. The index is stored as-is in
-            // Main.userId.
+            // Main.connectMode.
             this.returnCommand = new Command("返回", 2, 1); this.connectModeGroup = new ChoiceGroup("连接方式", 1);
             this.connectModeGroup.append("CMWAP", null); this.connectModeGroup.append("CMNET", null);
             this.newPasswordField = new TextField("密码[数字和英文]", "", 11, 65536);
@@ -74,10 +74,10 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     if (string.length() <= 0) { Main.display.setCurrent(new Alert("系统提示", "请输入用户名!", null, AlertType.ERROR)); return; }
                     if (string2.length() <= 0) { Main.display.setCurrent(new Alert("系统提示", "请输入密码", null, AlertType.ERROR)); return; }
                     // "是" is index 0, so selecting it turns rememberPassword on.
-                    Main.userId = this.connectModeGroup.getSelectedIndex(); Main.rememberPassword = (this.savePasswordGroup.getSelectedIndex() == 0);
-                    // The user name goes into Main.pendingPassword and the password into
+                    Main.connectMode = this.connectModeGroup.getSelectedIndex(); Main.rememberPassword = (this.savePasswordGroup.getSelectedIndex() == 0);
+                    // The user name goes into Main.loginName and the password into
                     // Main.passwordValue before request 101 carries both.
-                    array[0] = string; array[1] = string2; Main.pendingPassword = array[0]; Main.passwordValue = array[1];
+                    array[0] = string; array[1] = string2; Main.loginName = array[0]; Main.passwordValue = array[1];
                     // The canvas is shown before the request is sent.
                     Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(101, array);
                 } else if (command == this.returnCommand) { Main.showMainWithState(5015); } return; }
@@ -112,7 +112,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     // Request 91 takes four strings in this order: name, password, avatar row and
                     // avatar index.
                     array2[2] = String.valueOf(selectedRow); array2[3] = String.valueOf(n);
-                    Main.userId = this.connectModeGroup.getSelectedIndex();
+                    Main.connectMode = this.connectModeGroup.getSelectedIndex();
                     Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(91, array2);
                 } else if (command == this.returnCommand) { Main.showMainWithState(5011); } return; }
             else if (currentTitle.equals("修改密码")) {
@@ -133,8 +133,8 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                 } else if (command == this.returnCommand) { Main.showMainWithState(5009); }
                 // This reset runs after every command on this form, whether send, return or any
                 // other.
-                Main.controller.uiState.selectedIndex = 0; Main.controller.uiState.cursorIndex = 0;
-                Main.controller.uiState.loggedIn = false; Main.controller.uiState.lastTick = 0; return; }
+                Main.controller.canvas.selectedIndex = 0; Main.controller.canvas.cursorIndex = 0;
+                Main.controller.canvas.loggedIn = false; Main.controller.canvas.lastTick = 0; return; }
             else if (currentTitle.equals("编辑聊天内容")) {
                 if (command == this.sendCommand) { String string9 = this.chatInput.getString();
                     // CR and LF become spaces so the message stays on one line. A message of only
@@ -156,9 +156,9 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                 else if (command == this.insertEmojiCommand) {
                     // The page code depends on the originating screen, and winCountA remembers
                     // that screen so the emoji screen can return to it.
-                    if (GameCanvas.screenId == 5012) { Main.pageLoadCount = 1301; }
-                    else if (GameCanvas.screenId == 5026) { Main.pageLoadCount = 1101; }
-                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.pageLoadCount = 1001; }
+                    if (GameCanvas.screenId == 5012) { Main.faceTarget = 1301; }
+                    else if (GameCanvas.screenId == 5026) { Main.faceTarget = 1101; }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.faceTarget = 1001; }
                     GameCanvas.winCountA = GameCanvas.screenId; Main.showMainWithState(5016);
                 } else if (command == this.backCommand) {
                     if (GameCanvas.screenId == 5012) { Main.showMainWithState(5012); Main.canvas.spare = 0; }
@@ -176,7 +176,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         Main.controller.sendWhisper(string11, escapeMarkers2); }
                     this.chatInput.setString(""); Main.showMainWithState(GameCanvas.screenId); }
                 else if (command == this.insertEmojiCommand) { GameCanvas.winCountA = GameCanvas.screenId;
-                    Main.showMainWithState(5016); Main.pageLoadCount = 1201; }
+                    Main.showMainWithState(5016); Main.faceTarget = 1201; }
                 else if (command == this.backCommand) { Main.showMainWithState(GameCanvas.screenId); } return; } return; }
         catch (Exception ex) { ex.printStackTrace(); }
     }
@@ -191,13 +191,13 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     else { this.savePasswordGroup.setSelectedIndex(1, true); } }
                 // Append order is the on-screen order of the items.
                 this.append(this.usernameField); this.append(this.passwordField);
-                // Main.userId must be 0 or 1 here. Any other value throws, the exception is
+                // Main.connectMode must be 0 or 1 here. Any other value throws, the exception is
                 // caught, and the remaining items are never appended.
-                this.connectModeGroup.setSelectedIndex(Main.userId, true); this.append(this.connectModeGroup);
+                this.connectModeGroup.setSelectedIndex(Main.connectMode, true); this.append(this.connectModeGroup);
                 this.append(this.savePasswordGroup); this.setCommandListener(this); }
             else if (s.equals("新用户注册")) { this.addCommand(this.registerCommand); this.addCommand(this.returnCommand);
                 this.append(this.registerNameField); this.append(this.newPasswordField); this.append(this.confirmPasswordField);
-                this.append(this.connectModeGroup); this.connectModeGroup.setSelectedIndex(Main.userId, true); this.setCommandListener(this); }
+                this.append(this.connectModeGroup); this.connectModeGroup.setSelectedIndex(Main.connectMode, true); this.setCommandListener(this); }
             else if (s.equals("修改密码")) { this.addCommand(this.sendCommand); this.addCommand(this.returnCommand);
                 this.append(this.oldPasswordField); this.append(this.newPasswordField); this.append(this.confirmPasswordField);
                 this.setCommandListener(this); }

@@ -150,7 +150,7 @@ public interface ActionCodes {
 	int code651 = 651;
 	int code653 = 653;
 	/**
-	 * 1001, 1101, 1201 and 1301 are written to Main.pageLoadCount before the emoji screen opens,
+	 * 1001, 1101, 1201 and 1301 are written to Main.faceTarget before the emoji screen opens,
 	 * for lobby, group, whisper and room respectively.
 	 */
 	int code1001 = 1001;

@@ -3470,7 +3470,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     int glyphIndex(String s) {
         String[] glyphs = {"\u9ca7", "\u9998", "\u91a2", "\u89da", "\u5686", "\u9e71", "\u867a", "\u5ed1",
                 "\u8004", "\u52d0", "\u989f", "\u96d2"};
-        for (int k = 0; k < Main.lineHeight; k++) {
+        for (int k = 0; k < Main.faceCount; k++) {
             if (s.equals(glyphs[k])) {
                 return k;
             }
@@ -3485,7 +3485,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         int result;
         try {
             int parsed = Integer.parseInt(s);
-            result = parsed < Main.lineHeight ? parsed : -1;
+            result = parsed < Main.faceCount ? parsed : -1;
         } catch (NumberFormatException exception) {
             result = -1;
         }
@@ -3789,12 +3789,12 @@ public class GameCanvas extends Canvas implements ActionCodes {
             g.setClip(11, 174, 132, this.fontHeight);
             g.setColor(0xFFFFFF);
             g.drawString(caption, 11 - scrollX, 174, 20);
-            // item[2] and, below, Main.defaultPassword must parse as ints, or Integer.parseInt throws
+            // item[2] and, below, Main.gold must parse as ints, or Integer.parseInt throws
             // NumberFormatException.
             drawNumber(g, Integer.parseInt(item[2]), 53, 135, 0, false);
         }
 
-        drawNumber(g, Integer.parseInt(Main.defaultPassword), 153, 82, 7, false);
+        drawNumber(g, Integer.parseInt(Main.gold), 153, 82, 7, false);
 
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
         if (this.dialogOpen) {
@@ -4049,11 +4049,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
             g.drawString("\u8bf7\u8f93\u5165\u5bc6\u7801:", fieldX - 6 * this.cjkCharWidth, origin[1] + 15, 20);
             g.setColor(0x57373A);
             g.fillRect(origin[0] + fieldX, origin[1] + 15, 48, 14);
-            // Each statTable entry is drawn right-aligned in a 7-px cell, so entries are expected
+            // Each tablePassword entry is drawn right-aligned in a 7-px cell, so entries are expected
             // to be single digits. Six cells fill 42 of the 48-px field.
             for (int position = 0; position < 6; ++position) {
                 final int srcY = (this.cursorIndex == position) ? 0 : 7;
-                this.drawNumber(g, Main.statTable[position], origin[0] + fieldX + 4 + 7 * position, origin[1] + 15 + 3, srcY, false);
+                this.drawNumber(g, Main.tablePassword[position], origin[0] + fieldX + 4 + 7 * position, origin[1] + 15 + 3, srcY, false);
             }
             // The arrow above and the arrow below the cursor digit switch to frame 10 while their
             // key flag is 2. The flags are cleared below, so the pressed look lasts one frame.
@@ -4248,15 +4248,15 @@ public class GameCanvas extends Canvas implements ActionCodes {
         int cursorFrame = this.frameTick % 2;
         g.setColor(0xFF7A06);
         // Column 1 is under "开" and column 3 is under "关".
-        int baseCol = Main.scoreCounter == 0 ? 1 : 3;
+        int baseCol = Main.soundChoice == 0 ? 1 : 3;
         g.fillRect(settingsPos[0] + Width + baseCol * this.cjkCharWidth, settingsPos[1], 18, 18);
         g.setColor(0xFF7A06);
-        int keyCol = Main.pendingRequests == 0 ? 1 : 3;
+        int keyCol = Main.tipsChoice == 0 ? 1 : 3;
         g.fillRect(settingsPos[0] + Width + keyCol * this.cjkCharWidth, settingsPos[1] + 40, 18, 18);
         g.setColor(0xFFFFFF);
-        // turnIndex 1..3 selects a theme swatch. The term -5 * (3 - turnIndex) matches the swatch
+        // themeChoice 1..3 selects a theme swatch. The term -5 * (3 - themeChoice) matches the swatch
         // offsets of -10, -5 and 0.
-        g.drawRect(settingsPos[0] + Width + Main.turnIndex * this.cjkCharWidth + -5 * (3 - Main.turnIndex), settingsPos[1] + 80, 18, 18);
+        g.drawRect(settingsPos[0] + Width + Main.themeChoice * this.cjkCharWidth + -5 * (3 - Main.themeChoice), settingsPos[1] + 80, 18, 18);
         g.setColor(0xFFFFFF);
         g.drawString("声音设置：", settingsPos[0], settingsPos[1], 20);
         g.drawString("开", settingsPos[0] + Width + this.cjkCharWidth, settingsPos[1], 20);
@@ -4267,7 +4267,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         g.drawString("主题模式：", settingsPos[0], settingsPos[1] + 80, 20);
         if (this.cursorIndex == 2 && cursorFrame == 0) {
             g.setColor(0xFFFFFF);
-            g.drawRect(settingsPos[0] + Width + Main.turnIndex * this.cjkCharWidth + -5 * (3 - Main.turnIndex), settingsPos[1] + 80, 18, 18);
+            g.drawRect(settingsPos[0] + Width + Main.themeChoice * this.cjkCharWidth + -5 * (3 - Main.themeChoice), settingsPos[1] + 80, 18, 18);
         }
         this.drawSprite(g, cursorIcon, 1, settingsPos[1] + 40 * this.cursorIndex + 3, 14, 12, 42 + 14 * cursorFrame, 0);
         this.drawOutlinedText(g, "游戏设置", 999, 10, 0, 0xFFFFFF);
@@ -4411,23 +4411,23 @@ public class GameCanvas extends Canvas implements ActionCodes {
         int k = 0;
         int k2 = 0;
         // Top panel cursor layout: cursorIndex 0 is the checkbox, 1 is the dot, and 2..7 highlight
-        // weightTable[1..6]. The parity of weightTable[0] picks the dot frame.
+        // passwordDigits[1..6]. The parity of passwordDigits[0] picks the dot frame.
         i = this.selectedIndex != 0 || this.cursorIndex != 1 ? 6 : 0;
-        k2 = Main.weightTable[0] % 2 == 0 ? 0 : 6;
+        k2 = Main.passwordDigits[0] % 2 == 0 ? 0 : 6;
         this.drawSprite(g, imageDigitE, 108, 43, 6, 6, k2, i);
         for (k = 1; k < 7; ++k) {
             j = this.selectedIndex != 0 || this.cursorIndex != k + 1 ? 7 : 0;
-            this.drawNumber(g, Main.weightTable[k], 109 + 7 * k, 43, j, false);
+            this.drawNumber(g, Main.passwordDigits[k], 109 + 7 * k, 43, j, false);
         }
         for (k = 0; k < 6; ++k) {
-            // Bottom panel: cursorIndex k + 1 highlights scoreBuffer[k].
+            // Bottom panel: cursorIndex k + 1 highlights limitDigits[k].
             j = this.selectedIndex != 1 || this.cursorIndex != k + 1 ? 7 : 0;
-            this.drawNumber(g, Main.scoreBuffer[k], 87 + 7 * k, 155, j, false);
+            this.drawNumber(g, Main.limitDigits[k], 87 + 7 * k, 155, j, false);
         }
-        if (Main.cursorPos == 1) {
+        if (Main.limitOn == 1) {
             this.drawSprite(g, focusImage, 19, 133, 12, 9, 0, 0);
         }
-        if (Main.errorCode == 1) {
+        if (Main.passwordOn == 1) {
             this.drawSprite(g, focusImage, 19, 42, 12, 9, 0, 0);
         }
         if (this.selectedIndex == 0) {
@@ -4777,8 +4777,8 @@ public class GameCanvas extends Canvas implements ActionCodes {
    */
   String getTrafficText()
   {
-    int i = (int)Main.lastSeenTime / 1024;
-    String str = Main.intToString((int)Main.lastSeenTime % 1024);
+    int i = (int)Main.trafficBytes / 1024;
+    String str = Main.intToString((int)Main.trafficBytes % 1024);
     if (str.length() == 1)
       str = new StringBuffer().append("00").append(str).toString();
     else if (str.length() == 2)

@@ -23,7 +23,7 @@ public class GameLoop implements Runnable, ActionCodes {
             {0, 11}, {4, 13, 14, 15, 16, 26}, {2, 20, 22, 23}};
     static final int[][] TABLE_MENU = {{0, 17}, {0, 18}, {0, 19}, {4, 13, 14, 15, 16, 26}, {4, 6, 24, 25, 27, 28},
             {3, 20, 21, 22, 23}};
-    public GameCanvas uiState;
+    public GameCanvas canvas;
     boolean running = true;
     // The logged-in player's id; 0 before login.
     int playerId = 0;
@@ -50,7 +50,7 @@ public class GameLoop implements Runnable, ActionCodes {
     int countdownTicks;
 
     public GameLoop(GameCanvas canvas) {
-        uiState = canvas;
+        this.canvas = canvas;
     }
 
     public static void queueMessage(String message, int connectionId) {
@@ -65,8 +65,8 @@ public class GameLoop implements Runnable, ActionCodes {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            uiState.repaint();
-            uiState.serviceRepaints();
+            canvas.repaint();
+            canvas.serviceRepaints();
             long rest = 100 - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(rest > 10 ? rest : 10);
@@ -77,7 +77,7 @@ public class GameLoop implements Runnable, ActionCodes {
     }
 
     void tick() {
-        GameCanvas ui = uiState;
+        GameCanvas ui = canvas;
         ui.frameTick++;
         while (!messages.isEmpty()) {
             String m = (String) messages.elementAt(0);
@@ -149,7 +149,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.detailFrame = 4;
             } else if (ok && ui.cellFlags[ui.menuPage] == 1) {
                 pendingSeat = seat;
-                Main.statTable = new int[6];
+                Main.tablePassword = new int[6];
                 ui.cursorIndex = 0;
                 ui.detailFrame = 6;
             } else if (ok) {
@@ -161,10 +161,10 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.cursorIndex = (ui.cursorIndex + 6 + ui.keyRightHit - ui.keyLeftHit) % 6;
             ui.pressedLeft = ui.keyUpHit * 2;
             ui.downOffset = ui.keyDownHit * 2;
-            Main.statTable[ui.cursorIndex] = (Main.statTable[ui.cursorIndex] + 10 + ui.keyUpHit - ui.keyDownHit) % 10;
+            Main.tablePassword[ui.cursorIndex] = (Main.tablePassword[ui.cursorIndex] + 10 + ui.keyUpHit - ui.keyDownHit) % 10;
             if (ok) {
                 ui.detailFrame = 0;
-                sendRequest(code171, new String[] {"" + ui.menuPage, "" + pendingSeat, digitString(Main.statTable)});
+                sendRequest(code171, new String[] {"" + ui.menuPage, "" + pendingSeat, digitString(Main.tablePassword)});
             } else if (ui.key22Hit == 1) {
                 ui.detailFrame = 0;
             }
@@ -390,7 +390,7 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (label == 14 || label == 26) {
             chatPage(ui, label == 14 ? 1 : 0);
         } else if (label == 15) {
-            Main.pageLoadCount = 0;
+            Main.faceTarget = 0;
             ui.cursorIndex = 0;
             GameCanvas.winCountA = GameCanvas.screenId;
             go(5016);
@@ -879,7 +879,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 // Table settings: cursor 0 is a panel's checkbox, then its digits (the top panel's
                 // first is the dot).
                 int last = ui.selectedIndex == 0 ? 7 : 6;
-                int[] digits = ui.selectedIndex == 0 ? Main.weightTable : Main.scoreBuffer;
+                int[] digits = ui.selectedIndex == 0 ? Main.passwordDigits : Main.limitDigits;
                 if (ui.keyRightHit == 1 && ui.cursorIndex == last || ui.keyLeftHit == 1 && ui.cursorIndex == 0
                         || ui.cursorIndex == 0 && ui.keyUpHit + ui.keyDownHit > 0) {
                     ui.cursorIndex = ui.keyLeftHit == 1 ? 6 + ui.selectedIndex : 0;
@@ -894,12 +894,12 @@ public class GameLoop implements Runnable, ActionCodes {
                 }
                 if (ui.keyActionHit == 1 && ui.cursorIndex == 0) {
                     if (ui.selectedIndex == 0) {
-                        Main.errorCode ^= 1;
+                        Main.passwordOn ^= 1;
                     } else {
-                        Main.cursorPos ^= 1;
+                        Main.limitOn ^= 1;
                     }
                 } else if (ui.key21Hit == 1) {
-                    sendRequest(code181, new String[] {"" + Main.errorCode, digitString(Main.weightTable), "" + Main.cursorPos, digitString(Main.scoreBuffer)});
+                    sendRequest(code181, new String[] {"" + Main.passwordOn, digitString(Main.passwordDigits), "" + Main.limitOn, digitString(Main.limitDigits)});
                 } else if (ui.key22Hit == 1) {
                     go(5026);
                 }
@@ -979,7 +979,7 @@ public class GameLoop implements Runnable, ActionCodes {
             case 5016:
                 // The emoticon picker: twelve faces, six a row.
                 ui.cursorIndex = (ui.cursorIndex + 12 + ui.keyRightHit - ui.keyLeftHit + 6 * (ui.keyDownHit - ui.keyUpHit)) % 12;
-                AccountChatForm form = Main.pageLoadCount == 1201 ? whisperForm : Main.pageLoadCount > 0 ? chatForm : null;
+                AccountChatForm form = Main.faceTarget == 1201 ? whisperForm : Main.faceTarget > 0 ? chatForm : null;
                 String face = "#" + Main.intToString(ui.cursorIndex) + "#";
                 if (ok || ui.key22Hit == 1) {
                     GameCanvas.screenId = GameCanvas.winCountA;
@@ -1056,11 +1056,11 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.cursorIndex = (ui.cursorIndex + 3 + ui.keyDownHit - ui.keyUpHit) % 3;
                 int change = ui.keyRightHit - ui.keyLeftHit;
                 if (change != 0 && ui.cursorIndex == 0) {
-                    Main.scoreCounter ^= 1;
+                    Main.soundChoice ^= 1;
                 } else if (change != 0 && ui.cursorIndex == 1) {
-                    Main.pendingRequests ^= 1;
+                    Main.tipsChoice ^= 1;
                 } else if (change != 0) {
-                    Main.turnIndex = (Main.turnIndex + 2 + change) % 3 + 1;
+                    Main.themeChoice = (Main.themeChoice + 2 + change) % 3 + 1;
                 }
                 if (ui.key21Hit == 1) {
                     Main.applySettings();
@@ -1068,9 +1068,9 @@ public class GameLoop implements Runnable, ActionCodes {
                     Main.saveRecord();
                     go(backTo);
                 } else if (ui.key22Hit == 1) {
-                    Main.scoreCounter = SoundPlayer.isEnabled() ? 0 : 1;
-                    Main.pendingRequests = Main.tipsMode;
-                    Main.turnIndex = Main.difficulty;
+                    Main.soundChoice = SoundPlayer.isEnabled() ? 0 : 1;
+                    Main.tipsChoice = Main.tipsMode;
+                    Main.themeChoice = Main.difficulty;
                     go(backTo);
                 }
                 break;
@@ -1130,7 +1130,7 @@ public class GameLoop implements Runnable, ActionCodes {
     // The loading screen 5013 loads the images of stage key, one widgetType a frame, then shows
     // landing. The images of the stage left behind are released first.
     void loadScreen(int key, int landing) {
-        uiState.releaseImages(stage == 0 ? -1 : stage == 5015 ? 0 : key == 5015 ? 1 : 2);
+        canvas.releaseImages(stage == 0 ? -1 : stage == 5015 ? 0 : key == 5015 ? 1 : 2);
         stage = key;
         GameCanvas.targetScreenId = key;
         GameCanvas.nextScreenState = landing;
@@ -1156,17 +1156,17 @@ public class GameLoop implements Runnable, ActionCodes {
     }
 
     void applyLine(int code, String[] f) {
-        GameCanvas ui = uiState;
+        GameCanvas ui = canvas;
         if (code == code1) {
             // A message from the server.
-            startNewRound(1, code1, Main.unescapeMarkers(f[1]), 0);
+            showPopup(1, code1, Main.unescapeMarkers(f[1]), 0);
         } else if (code == code101) {
             // Logged in, after login or registration: the player's record and gold.
             String[] record = new String[13];
             System.arraycopy(f, 1, record, 0, 13);
             playerId = Main.parseIntSafe(record[0]);
             Main.itemsById.put(new Integer(playerId), record);
-            Main.defaultPassword = f[14];
+            Main.gold = f[14];
             Main.userName = record[1];
             Main.userPassword = Main.rememberPassword ? Main.passwordValue : "^^^";
             Main.saveRecord();
@@ -1244,10 +1244,10 @@ public class GameLoop implements Runnable, ActionCodes {
             go(5000);
         } else if (code == code181) {
             // The table settings the server keeps.
-            Main.errorCode = Main.parseIntSafe(f[1]);
-            setDigits(Main.weightTable, f[2]);
-            Main.cursorPos = Main.parseIntSafe(f[3]);
-            setDigits(Main.scoreBuffer, f[4]);
+            Main.passwordOn = Main.parseIntSafe(f[1]);
+            setDigits(Main.passwordDigits, f[2]);
+            Main.limitOn = Main.parseIntSafe(f[3]);
+            setDigits(Main.limitDigits, f[4]);
             if (GameCanvas.screenId == 5019 && GameCanvas.winCountA == 6028) {
                 GameCanvas.winCountA = 5026;
             }
@@ -1265,7 +1265,7 @@ public class GameLoop implements Runnable, ActionCodes {
             for (int i = 0; i < 5; i++) {
                 Main.handValues[i] = Main.parseIntSafe(f[i + 1]);
             }
-            Main.defaultPassword = f[6];
+            Main.gold = f[6];
         } else if (code == code193) {
             // Bought: the balloon shows in the shop.
             GameCanvas.screenId = GameCanvas.winCountA;
@@ -1382,20 +1382,20 @@ public class GameLoop implements Runnable, ActionCodes {
     }
 
     public void showServerMessage(int n) {
-        startNewRound(1, n, SERVER_MESSAGES[n], 0);
+        showPopup(1, n, SERVER_MESSAGES[n], 0);
     }
 
     // Opens popup kind (detailFrame 1 or 2) with the text over the screen the request came from;
-    // n > 0 closes it after n seconds.
-    public void startNewRound(int kind, int code, String text, int n) {
-        GameCanvas ui = uiState;
+    // seconds > 0 closes it after that many seconds.
+    public void showPopup(int kind, int code, String text, int seconds) {
+        GameCanvas ui = canvas;
         if (GameCanvas.screenId == 5019) {
             GameCanvas.screenId = GameCanvas.winCountA;
         }
         ui.lines = ui.wrapText(text, 100);
         ui.dialogId = code;
-        ui.exitCode = n;
-        ui.countdownDone = n > 0;
+        ui.exitCode = seconds;
+        ui.countdownDone = seconds > 0;
         ui.detailFrame = kind;
     }
 }

@@ -22,16 +22,16 @@ public class Main extends MIDlet {
     public static String gatewaySetting;
 
     // Connection mode: 0 CMWAP through the gateway, 1 CMNET direct.
-    public static int userId = 1;
+    public static int connectMode = 1;
     public static boolean rememberPassword = true;
-    public static String pendingPassword;
+    public static String loginName;
     public static String passwordValue;
     public static String userName;
     public static String userPassword;
-    public static byte soundEnabled = 1;
-    public static byte vibrateEnabled = 0;
+    public static byte requestFlag1 = 1;
+    public static byte requestFlag2 = 0;
     // Bytes sent and received, shown as the traffic counter.
-    public static long lastSeenTime = 0;
+    public static long trafficBytes = 0;
     // Seconds a request may wait for its answer.
     public static int timeout = 20;
     public static int currentHallId = 1000;
@@ -45,8 +45,7 @@ public class Main extends MIDlet {
     public static int lastSelectedId = -1;
     public static int targetRank = 0;
     public static int maxRank = 5;
-    // Number of emoticon faces.
-    public static int lineHeight = 12;
+    public static int faceCount = 12;
     public static String[] chatBuffer;
     public static String[] friendNames;
     public static Vector userList = new Vector();
@@ -55,19 +54,18 @@ public class Main extends MIDlet {
     public static Vector menuEntries = new Vector();
     public static int[] handValues = new int[5];
     public static String[][] menuDefinitions = new String[5][];
-    // The player's gold.
-    public static String defaultPassword = "0";
-    public static int[] statTable = new int[6];
-    public static int[] weightTable = new int[7];
-    public static int[] scoreBuffer = new int[6];
-    public static int cursorPos = 0;
-    public static int errorCode = 0;
-    public static int scoreCounter = 0;
-    public static int pendingRequests = 0;
-    public static int turnIndex = 1;
+    public static String gold = "0";
+    public static int[] tablePassword = new int[6];
+    public static int[] passwordDigits = new int[7];
+    public static int[] limitDigits = new int[6];
+    public static int limitOn = 0;
+    public static int passwordOn = 0;
+    public static int soundChoice = 0;
+    public static int tipsChoice = 0;
+    public static int themeChoice = 1;
     public static int difficulty = 1;
     public static int tipsMode = 0;
-    public static int pageLoadCount = 0;
+    public static int faceTarget = 0;
     public static int versionMajor = 1;
     public static int versionMinor = 0;
 
@@ -122,11 +120,11 @@ public class Main extends MIDlet {
                 String[] f = split(new String(rs.getRecord(1), "UTF-8"));
                 userName = f[0];
                 userPassword = f[1];
-                userId = parseIntSafe(f[2]);
+                connectMode = parseIntSafe(f[2]);
                 if (f.length > 5) {
-                    scoreCounter = parseIntSafe(f[3]);
-                    pendingRequests = parseIntSafe(f[4]);
-                    turnIndex = parseIntSafe(f[5]);
+                    soundChoice = parseIntSafe(f[3]);
+                    tipsChoice = parseIntSafe(f[4]);
+                    themeChoice = parseIntSafe(f[5]);
                     applySettings();
                 }
             }
@@ -138,8 +136,8 @@ public class Main extends MIDlet {
 
     static void saveRecord() {
         try {
-            byte[] b = (escapeMarkers(userName) + "|" + escapeMarkers(userPassword) + "|" + userId + "|" + scoreCounter + "|"
-                    + pendingRequests + "|" + turnIndex).getBytes("UTF-8");
+            byte[] b = (escapeMarkers(userName) + "|" + escapeMarkers(userPassword) + "|" + connectMode + "|" + soundChoice + "|"
+                    + tipsChoice + "|" + themeChoice).getBytes("UTF-8");
             RecordStore rs = RecordStore.openRecordStore("mahjong", true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, b, 0, b.length);
@@ -154,9 +152,9 @@ public class Main extends MIDlet {
 
     // The game settings take effect: sound, key tips and theme.
     static void applySettings() {
-        SoundPlayer.setEnabled(scoreCounter == 0);
-        tipsMode = pendingRequests;
-        difficulty = turnIndex;
+        SoundPlayer.setEnabled(soundChoice == 0);
+        tipsMode = tipsChoice;
+        difficulty = themeChoice;
     }
 
     public static String intToString(int n) {

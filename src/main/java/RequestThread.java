@@ -94,12 +94,12 @@ public class RequestThread extends Thread implements ActionCodes
     	{    		
     		byte[] r = Main.encodeUtf8Xor(currentMessage);
 
-	    	if (Main.userId == 0){
+	    	if (Main.connectMode == 0){
 	    		//经由代理网关连接
 	    		httpConn = (HttpConnection) Connector.open("http://" + gatewayAddress, Connector.READ_WRITE, true);	        	    
 				httpConn.setRequestProperty("X-Online-Host", serverAddress);
 	    	}
-	    	else if (Main.userId == 1)
+	    	else if (Main.connectMode == 1)
 	    	{
 	    		//直连服务器
 	    		httpConn = (HttpConnection) Connector.open("http://" + serverAddress, Connector.READ_WRITE, true);	        	    
@@ -110,12 +110,12 @@ public class RequestThread extends Thread implements ActionCodes
         		
         	// Two flag bytes go in front of the encoded message in the body.
         	outputStream = ((OutputConnection)httpConn).openOutputStream();
-			outputStream.write(Main.soundEnabled);
-			outputStream.write(Main.vibrateEnabled);        	
+			outputStream.write(Main.requestFlag1);
+			outputStream.write(Main.requestFlag2);        	
 			outputStream.write(r);
 			outputStream.flush();
 			System.out.println("write over");
-	        Main.lastSeenTime += r.length + Main.timeout * 2;		        	
+	        Main.trafficBytes += r.length + Main.timeout * 2;		        	
 
         	int responseCode = httpConn.getResponseCode();	        	
         	System.out.println("res code=" + responseCode);
@@ -142,7 +142,7 @@ public class RequestThread extends Thread implements ActionCodes
 		    			GameLoop.queueMessage(message, connectionId);//交给消息队列
 						return;
 					}
-					Main.lastSeenTime += count;
+					Main.trafficBytes += count;
 	        		byte[] ray = new byte[count];
 	                // read may return fewer bytes than asked, so it loops until the segment is
 	                // full.
@@ -167,7 +167,7 @@ public class RequestThread extends Thread implements ActionCodes
 			if (GameCanvas.screenId == 5019)
 			{
 				GameCanvas.screenId  = GameCanvas.winCountA;
-				Main.controller.startNewRound(1, 789, "连接失败(code=001)，请检查网络设置！", 0);
+				Main.controller.showPopup(1, 789, "连接失败(code=001)，请检查网络设置！", 0);
 			}
 			Main.canvas.showHint = false;
 			return;
@@ -195,11 +195,11 @@ public class RequestThread extends Thread implements ActionCodes
 	        try
 	        {
 	        	byte[] r = Main.encodeUtf8Xor(currentMessage);
-		    	if (Main.userId == 0){
+		    	if (Main.connectMode == 0){
 		    		//经由代理网关连接
 			    	socketConn = (StreamConnection) Connector.open("socket://" + gatewayAddress, Connector.READ_WRITE, true);
 		    	}
-		    	else if (Main.userId == 1)
+		    	else if (Main.connectMode == 1)
 		    	{
 		    		//直连服务器
 			    	socketConn = (StreamConnection) Connector.open("socket://" + serverAddress, Connector.READ_WRITE, true);	       
@@ -218,14 +218,14 @@ public class RequestThread extends Thread implements ActionCodes
 				outputStream.write(header);
 				
 				byte[] combined = new byte[r.length + 2];
-				combined[0] = Main.soundEnabled;
-				combined[1] = Main.vibrateEnabled;
+				combined[0] = Main.requestFlag1;
+				combined[1] = Main.requestFlag2;
 				System.arraycopy(r,0,combined,2,r.length);
 				
 				outputStream.write(combined);
 				
 				outputStream.flush();	    					    		
-		        Main.lastSeenTime += header.length + r.length;
+		        Main.trafficBytes += header.length + r.length;
 		        
 				inputStream =  ((InputConnection) socketConn).openInputStream();	        		        		
 
@@ -241,7 +241,7 @@ public class RequestThread extends Thread implements ActionCodes
 						flag[headerLength] += 256;
 				}
 			    		        	
-				Main.lastSeenTime += headerLength + 2 * Main.timeout;
+				Main.trafficBytes += headerLength + 2 * Main.timeout;
 				
 		    	// A first byte of 1 starts a segmented body, read until two consecutive zero bytes
 		    	// or 10240 bytes; 127 ends without retry.
@@ -255,7 +255,7 @@ public class RequestThread extends Thread implements ActionCodes
 	                    if (ray[total] < 0)
 	                    	ray[total] += 256;		                    
 					}
-					Main.lastSeenTime += total;
+					Main.trafficBytes += total;
 
 					// Example: 00 03 x y z 00 00 gives total 7, one 3-byte segment, then index 5
 					// reads the zero length.
@@ -327,7 +327,7 @@ public class RequestThread extends Thread implements ActionCodes
 						GameCanvas.screenId  = GameCanvas.winCountA;
 					}
 			        Main.canvas.showHint = false;	                    	
-					Main.controller.startNewRound(1, 789, "连接失败(code=003)，请检查网络设置！", 0);	                	
+					Main.controller.showPopup(1, 789, "连接失败(code=003)，请检查网络设置！", 0);	                	
 	        	}
 	        }
     	}

@@ -194,14 +194,14 @@ public class RoomTest {
         Emu.key(21);
         assertTrue(AccountTest.popup().contains("已保存"));
         assertEquals(5026, GameCanvas.screenId);
-        Main.errorCode = 0;
+        Main.passwordOn = 0;
         Emu.key(22);
         assertTrue(Emu.screen(5025));
         Emu.key(20);
         assertTrue(Emu.screen(5026));
-        assertEquals(1, Main.errorCode);
-        assertEquals("0100000", GameLoop.digitString(Main.weightTable));
-        assertEquals("000002", GameLoop.digitString(Main.scoreBuffer));
+        assertEquals(1, Main.passwordOn);
+        assertEquals("0100000", GameLoop.digitString(Main.passwordDigits));
+        assertEquals("000002", GameLoop.digitString(Main.limitDigits));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ShopTest {
         assertEquals(5, Main.canvas.detailFrame);
         Emu.key(20); // buy
         assertTrue(Emu.waitFor(() -> Main.canvas.dialogOpen, Emu.WAIT));
-        assertEquals("920", Main.defaultPassword);
+        assertEquals("920", Main.gold);
         assertEquals(1, Main.handValues[4]);
 
         Emu.key(-1);
@@ -71,7 +71,7 @@ public class ShopTest {
         Emu.key(20);
         Emu.key(20);
         assertTrue(AccountTest.popup().contains("金币不足"));
-        assertEquals("420", Main.defaultPassword);
+        assertEquals("420", Main.gold);
         assertEquals(1, Main.handValues[3]);
         assertEquals(5008, GameCanvas.screenId);
 
@@ -167,8 +167,8 @@ public class ShopTest {
         assertEquals(1, Main.tipsMode);
         assertEquals(3, Main.difficulty);
 
-        Main.scoreCounter = Main.pendingRequests = Main.tipsMode = 0;
-        Main.turnIndex = Main.difficulty = 1;
+        Main.soundChoice = Main.tipsChoice = Main.tipsMode = 0;
+        Main.themeChoice = Main.difficulty = 1;
         SoundPlayer.setEnabled(true);
         AccountTest.toMainMenu(true, PORT);
         assertFalse(SoundPlayer.isEnabled());

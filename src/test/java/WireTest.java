@@ -76,8 +76,8 @@ public class WireTest {
         String shown = AccountTest.popup();
         assertTrue(shown, shown.startsWith("sec") && shown.contains("ond |"));
         byte[] sent = received.toByteArray();
-        assertEquals(Main.soundEnabled, sent[0]);
-        assertEquals(Main.vibrateEnabled, sent[1]);
+        assertEquals(Main.requestFlag1, sent[0]);
+        assertEquals(Main.requestFlag2, sent[1]);
         byte[] line = new byte[sent.length - 2];
         System.arraycopy(sent, 2, line, 0, line.length);
         assertEquals("101|0|dave|pw|x", new String(Main.xorBytes(line), "UTF-8"));
