@@ -134,7 +134,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                 // This reset runs after every command on this form, whether send, return or any
                 // other.
                 Main.controller.canvas.selectedIndex = 0; Main.controller.canvas.cursorIndex = 0;
-                Main.controller.canvas.loggedIn = false; Main.controller.canvas.lastTick = 0; return; }
+                Main.controller.canvas.loggedIn = false; Main.controller.canvas.subMenuRows = 0; return; }
             else if (currentTitle.equals("编辑聊天内容")) {
                 if (command == this.sendCommand) { String string9 = this.chatInput.getString();
                     // CR and LF become spaces so the message stays on one line. A message of only
@@ -151,19 +151,19 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     this.chatInput.setString("");
                     if (GameCanvas.screenId == 5012) { Main.canvas.spare = 0; Main.showMainWithState(5012); }
                     else if (GameCanvas.screenId == 5026) { Main.showMainWithState(5026); Main.canvas.menuItem = 1; }
-                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.autoPlay) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
                     else { Main.showMainWithState(GameCanvas.screenId); } }
                 else if (command == this.insertEmojiCommand) {
-                    // The page code depends on the originating screen, and winCountA remembers
+                    // The page code depends on the originating screen, and returnScreenId remembers
                     // that screen so the emoji screen can return to it.
                     if (GameCanvas.screenId == 5012) { Main.faceTarget = 1301; }
                     else if (GameCanvas.screenId == 5026) { Main.faceTarget = 1101; }
                     else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.faceTarget = 1001; }
-                    GameCanvas.winCountA = GameCanvas.screenId; Main.showMainWithState(5016);
+                    GameCanvas.returnScreenId = GameCanvas.screenId; Main.showMainWithState(5016);
                 } else if (command == this.backCommand) {
                     if (GameCanvas.screenId == 5012) { Main.showMainWithState(5012); Main.canvas.spare = 0; }
                     else if (GameCanvas.screenId == 5026) { Main.showMainWithState(5026); }
-                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.busy2) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.canvas.spare = 0; if (!Main.canvas.autoPlay) GameCanvas.screenId = 5000; Main.showMainWithState(GameCanvas.screenId); }
                     else { Main.showMainWithState(GameCanvas.screenId); } } return; }
             else if (currentTitle.equals("发送密语")) {
                 if (command == this.sendCommand) { String trim4 = this.chatInput.getString().replace('\r', ' ').replace('\n', ' ').trim();
@@ -175,7 +175,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         String escapeMarkers2 = Main.escapeMarkers(trim4);
                         Main.controller.sendWhisper(string11, escapeMarkers2); }
                     this.chatInput.setString(""); Main.showMainWithState(GameCanvas.screenId); }
-                else if (command == this.insertEmojiCommand) { GameCanvas.winCountA = GameCanvas.screenId;
+                else if (command == this.insertEmojiCommand) { GameCanvas.returnScreenId = GameCanvas.screenId;
                     Main.showMainWithState(5016); Main.faceTarget = 1201; }
                 else if (command == this.backCommand) { Main.showMainWithState(GameCanvas.screenId); } return; } return; }
         catch (Exception ex) { ex.printStackTrace(); }

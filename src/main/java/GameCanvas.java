@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public int messageIndex = 0;
     public String lastMessage;
     public byte[] packetBuffer;
-    public String message2 = "";
+    public String resultText = "";
     public static int roomCount = 0;
     public static int columns = 0;
     public static String startState = "init";
@@ -51,14 +51,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public static int lastScreenId;
     public static int screenId;
     // The screen to return to when a request or a popup ends.
-    public static int winCountA;
+    public static int returnScreenId;
     public static int nextScreenState;
     int avatarColumn = 0;
     int selectedRow = 0;
     int selectedIndex = 0;
     int cursorIndex = 0;
-    int dealerSeat = 0;
-    boolean showHand = false;
+    int playerMenuRow = 0;
+    boolean sideMenuOpen = false;
     boolean menuClosing = false;
     /**
      * The side menu sits at x = -68 when closed; listX moves from there by slideSpeed steps.
@@ -83,7 +83,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     String[] emoteNames = new String[80];
     String[] dynamicLabels;
     int cardCount = 0;
-    int itemCount3 = 0;
+    int textLineCount = 0;
     int pageIndex = 0;
     int itemsPerPage = 8;
     int menuRows = 6;
@@ -143,7 +143,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     int chipsRight = 0;
     int bidCounter = 0;
     int actionFlag = 0;
-    int coinCount = 0;
+    int tilesLeft = 0;
     int auxFlag = 0;
     int key0Held = 0;
     int key7Held = 0;
@@ -176,7 +176,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     int anchorY;
     int hashDown;
     int targetY;
-    int lastTick;
+    int subMenuRows;
     int keyRepeat = 0;
     int frameTick = 0;
     int blinkTick = 0;
@@ -226,7 +226,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     boolean hasPending = false;
     boolean hasError = false;
     boolean isRetry = false;
-    int retryCount;
+    int balloonSeat;
     boolean showDialog = false;
     long lastSendTime = -1L;
     long lastRecvTime = -1L;
@@ -251,7 +251,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             "\u6709\u4e8b\u5148\u4e0b\uff0c\u4e0b\u6b21\u518d\u6253\uff01"};
     String[] commandLabels = {"快速游戏", "一个座位", "两个座位", "无人空桌", "桌子设置", "游戏帮助", "我的好友", "排名方式", "名字排列", "积分排列", "财富排列", "转到右侧", "转回左侧", "聊天功能", "常用语句", "发送表情", "编辑聊天", "电脑托管", "游戏设置", "选择道具", "退出游戏", "请求退出", "强制退出", "关闭程序", "好友列表", "查黑名单", "进聊天室", "查看密语", "发送密语", "取消托管"};
     static String defaultState = "init";
-    public boolean busy2;
+    public boolean autoPlay;
     public boolean connected;
     public boolean[] enabledMenus = {true, true, true, true};
     public int pressedLeft = 0;
@@ -262,8 +262,8 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public int roundTimer = 0;
     public int countdown = 0;
     public boolean countdownActive = false;
-    public boolean countdownDone = false;
-    public int exitCode = 0;
+    public boolean popupCounting = false;
+    public int popupSeconds = 0;
     public Vector pendingQueue = new Vector();
     public Vector eventQueue = new Vector();
     public Vector chatMessages = new Vector();
@@ -271,25 +271,25 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public String[][] nameTable;
     int zoomLevel = 1;
     int zoomStep = 1;
-    public int[] chipStacks = new int[4];
+    public int[] tileCounts = new int[4];
     public int[] chipValues;
     public int totalPot;
     public ElementList allCards;
     public int dealerSeat2;
     public int activeSeat;
-    public int lastBet;
+    public int dealerSeat;
     public int seatH;
-    public int activeTab;
-    public boolean allIn;
+    public int turnSeat;
+    public boolean liftPointed;
     public boolean drawnGame;
     public ElementList[] handCards;
     public ElementList[] opponentSeats;
-    public int handIndex;
+    public int goldIndex;
     public int coinCountB;
     public ElementList[] seatExtra;
-    public ElementList dealerSeatRef;
-    public int focusIndex = -1;
-    public int betAmount = 0;
+    public ElementList ownHand;
+    public int winnerSeat = -1;
+    public int claimBarMode = 0;
     public int detailIndex = -1;
     public int deckIndex;
     public LevelCode menuTop;
@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public int cardIndex = -1;
     public String cardLabel;
     public boolean cardFlipped = false;
-    public int[] chips = new int[4];
+    public int[] scoreDeltas = new int[4];
     public int[] bonus = new int[4];
     public int[] baseScore = new int[4];
     public int deckPosition = 0;
@@ -309,7 +309,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     public ElementList dealerHand;
     public boolean[] buttonActive = {false, false, false, false, true};
     public int buttonState;
-    public LevelCode[][] cardGrid2;
+    public LevelCode[][] chowRuns;
     public static Image goldImage;
     public static Image goldSignImage;
     public static Image flowersImage;
@@ -394,8 +394,8 @@ public class GameCanvas extends Canvas implements ActionCodes {
             this.opponentSeats[num] = new ElementList();
         }
         // Only the 3x3 shape is created here; its cells start as null.
-        this.cardGrid2 = new LevelCode[3][3];
-        this.dealerSeatRef = new ElementList();
+        this.chowRuns = new LevelCode[3][3];
+        this.ownHand = new ElementList();
         // 5014 makes paint() draw only imageTitle.
         screenId = 5014;
         nextScreenState = 5013;
@@ -584,7 +584,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     }
                 }
 
-                if (!this.showHand) {
+                if (!this.sideMenuOpen) {
                     this.drawBlinkCursor(g, 1);
                 }
 
@@ -603,11 +603,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
             } else if (screenId == 5000) {
                 this.drawTiles(g);
                 this.drawBoard(g);
-                // A positive betAmount gives the selection overlay unless busy2 is set; the
+                // A positive claimBarMode gives the selection overlay unless autoPlay is set; the
                 // scrolling tips appear only with tipsMode 0, no bet and no countdown.
-                if (!this.busy2 && this.betAmount > 0) {
+                if (!this.autoPlay && this.claimBarMode > 0) {
                     this.paintSelection(g);
-                } else if (Main.tipsMode == 0 && this.betAmount == 0 && !this.countdownActive) {
+                } else if (Main.tipsMode == 0 && this.claimBarMode == 0 && !this.countdownActive) {
                     g.setClip(34, this.screenHeight - 42 - this.fontHeight, 109, this.fontHeight);
                     g.setColor(16777215);
                     String[] tips = new String[7];
@@ -644,11 +644,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 this.drawSeat(g);
                 this.drawHands(g);
                 // -1 means no card detail is selected.
-                if (this.detailIndex != -1 && !this.busy2) {
+                if (this.detailIndex != -1 && !this.autoPlay) {
                     this.drawCardDetail(g, this.detailIndex);
                 }
 
-                if (this.busy2) {
+                if (this.autoPlay) {
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     g.drawImage(charge1Image, 49, 125, 20);
 
@@ -660,7 +660,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     this.paintHeldCard(g);
                 }
 
-                if (!this.showHand) {
+                if (!this.sideMenuOpen) {
                     this.drawBlinkCursor(g, 1);
                 }
 
@@ -714,7 +714,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
             // The side menu is painted while it is open and also while it slides back, until listX
             // returns to slideTarget.
-            if (this.showHand || this.listX != this.slideTarget) {
+            if (this.sideMenuOpen || this.listX != this.slideTarget) {
                 this.drawMenuList(g);
             }
 
@@ -723,9 +723,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 this.drawSubMenuList(g);
             }
 
-            // While busy2 is set, the countdown and the hint are both suppressed.
-            if (!this.busy2) {
-                if (!this.countdownDone && this.countdownActive && (screenId == 5000 || screenId == 5003)) {
+            // While autoPlay is set, the countdown and the hint are both suppressed.
+            if (!this.autoPlay) {
+                if (!this.popupCounting && this.countdownActive && (screenId == 5000 || screenId == 5003)) {
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     int[] timerPos = new int[]{144, 151};
                     g.drawImage(countScores2Image, timerPos[0], timerPos[1], 20);
@@ -1214,7 +1214,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     drawTextLines(graphics, descriptionLines, 19, 35, 19, 0xffffff);
     // This rounds up: 17 items at 8 per page give 3 pages, and 16 give 2.
     int pageCount =
-        itemCount3 % itemsPerPage == 0 ? itemCount3 / itemsPerPage : itemCount3 / itemsPerPage + 1;
+        textLineCount % itemsPerPage == 0 ? textLineCount / itemsPerPage : textLineCount / itemsPerPage + 1;
     // frameTick % 4 < 2 makes the arrows blink, visible for two ticks out of every four. On a
     // middle page both arrows show.
     if (pageIndex < pageCount - 1 && frameTick % 4 < 2) {
@@ -1615,16 +1615,16 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
         gfx.setColor(fontcolor);
 
-        if (pageIndex * _rowHeight > itemCount3 - 1) {
+        if (pageIndex * _rowHeight > textLineCount - 1) {
 
-            pageIndex = (itemCount3 - 1) / _rowHeight;
+            pageIndex = (textLineCount - 1) / _rowHeight;
 
         }
 
         int startLoop = pageIndex * _rowHeight, endLoop = (pageIndex + 1) * _rowHeight, drawCX = cx;
 
         // line-by-line
-        for (int i = startLoop; i < endLoop && i < itemCount3; i++) {
+        for (int i = startLoop; i < endLoop && i < textLineCount; i++) {
 
             drawCX = 0;
             drawString = strings[i];
@@ -1785,7 +1785,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
 
     /**
-     * 按宽度把文字分行, 行数记入 itemCount3
+     * 按宽度把文字分行, 行数记入 textLineCount
      *
      * @param string String
      * @param string2 String[] 输出的各行
@@ -1800,26 +1800,26 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
 
         cardsCount = 0;
-        // itemCount3 is the row cursor during the scan and the row count afterwards: "ab\ncd"
+        // textLineCount is the row cursor during the scan and the row count afterwards: "ab\ncd"
         // gives 2, an empty string gives 1, and a trailing newline adds an empty row. string2
         // needs one entry per produced row or the scan throws ArrayIndexOutOfBoundsException.
-        itemCount3 = 0;
+        textLineCount = 0;
 
         while (cardsCount < string.length()) {
 
             char c = string.charAt(cardsCount);
             if (c == '\n') {
 
-                itemCount3++;
+                textLineCount++;
 
             } else {
 
                 // Width is tested before appending, so a row breaks only once it already exceeds
                 // nMaxWidth - cjkCharWidth + 2 and can end one character past that. Example:
                 // nMaxWidth 160 and cjkCharWidth 12 stop a row after its width passes 150.
-                if (font.stringWidth(string2[itemCount3]) > nMaxWidth - cjkCharWidth + 2) {
+                if (font.stringWidth(string2[textLineCount]) > nMaxWidth - cjkCharWidth + 2) {
 
-                    itemCount3++;
+                    textLineCount++;
                     if (cardsCount + 1 < string.length() && string.charAt(cardsCount + 1) == '\n') {
 
                         string = string.substring(0, cardsCount + 1) + string.substring(cardsCount + 2);
@@ -1828,7 +1828,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
                 }
 
-                string2[itemCount3] = string2[itemCount3] + string.charAt(cardsCount);
+                string2[textLineCount] = string2[textLineCount] + string.charAt(cardsCount);
 
             }
 
@@ -1838,7 +1838,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
         // Resetting the page makes new text start from its first page in drawTextLines.
         pageIndex = 0;
-        itemCount3 = itemCount3 + 1;
+        textLineCount = textLineCount + 1;
 
     }
 
@@ -1868,7 +1868,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
             } else {
 
-                // Uses a fixed 10 px margin and leaves itemCount3 and pageIndex untouched.
+                // Uses a fixed 10 px margin and leaves textLineCount and pageIndex untouched.
                 if (font.stringWidth(string2[currRows]) > nMaxWidth - 10) {
 
                     currRows++;
@@ -2348,21 +2348,21 @@ public class GameCanvas extends Canvas implements ActionCodes {
             int x = 39 + ((n % 7) * 14);
             int y = 41 + ((n / 7) * 17);
             drawIcon(g, x, y, 7, id.index);
-            if (id.index == handIndex) {
+            if (id.index == goldIndex) {
                 drawSprite(g, goldImage, x + 1, y + 10, 7, 6, 0, 0);
             }
         }
         // The clip still covers the last icon, so it is reset before the full-width card back.
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(cardBackImage, 0, screenHeight - 45, Graphics.TOP | Graphics.LEFT);
-        drawIcon(g, 4, screenHeight - 45 + 4, 10, handIndex);
+        drawIcon(g, 4, screenHeight - 45 + 4, 10, goldIndex);
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(bannerImage, 0, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
         g.drawImage(buttonImage, 3, screenHeight - 17 + 2, Graphics.TOP | Graphics.LEFT);
         // Two digit frames, 8 px apart in bulletSprite; values 0..99 fit, above 99 the tens frame
         // index passes 9.
-        int a = coinCount / 10;
-        int b = coinCount % 10;
+        int a = tilesLeft / 10;
+        int b = tilesLeft % 10;
 
         drawSprite(g, bulletSprite, 12, screenHeight - 17 + 5, 8, 9, a * 8, 0);
         drawSprite(g, bulletSprite, 19, screenHeight - 17 + 5, 8, 9, b * 8, 0);
@@ -2383,9 +2383,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             }
         };
         for (int i = 0; i < 4; i++) {
-            // The first chip equal to lastBet picks the corner; with no match the marker is drawn
+            // The first entry equal to dealerSeat picks the corner; with no match the marker is drawn
             // at (0, 0). chipValues needs at least four entries.
-            if (chipValues[i] == lastBet) {
+            if (chipValues[i] == dealerSeat) {
                 x = p[i][0];
                 y = p[i][1];
                 break;
@@ -2494,9 +2494,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             }
         }
-        int selfSeatCount = this.dealerSeatRef.size();
+        int selfSeatCount = this.ownHand.size();
         for (int cardIndex = 0; cardIndex < selfSeatCount; cardIndex++) {
-            LevelCode card = (LevelCode) this.dealerSeatRef.elementAt(cardIndex);
+            LevelCode card = (LevelCode) this.ownHand.elementAt(cardIndex);
             int posX = 0;
             int posY = 0;
             if (this.seatExtra[opIndex].size() < 3) {
@@ -2524,14 +2524,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 drawCard(g, card, posX, posY, false, 1);
                 if (card.flag) {
                     // Lifted 3 px while the card is visible, matching the 3-pixel lift drawCard
-                    // gives a visible card when allIn is set.
+                    // gives a visible card when liftPointed is set.
                     int posY_1 = (card.visible) ? -3 : 0;
                     drawSprite(g, goldImage, posX + 1, posY + 10 + posY_1, 7, 6, 0, 0);
                 }
                 // With focus on this seat and a hand size that leaves 1 after dividing by 3, an
                 // extra card is drawn at x 150. It is activeMenu if set, otherwise the last hand
                 // card again.
-                if (this.focusIndex == opIndex && (cardIndex + 1 == selfSeatCount) && ((selfSeatCount % 3) == 1)) {
+                if (this.winnerSeat == opIndex && (cardIndex + 1 == selfSeatCount) && ((selfSeatCount % 3) == 1)) {
                     int posX_1 = 150;
                     int posY_2 = this.screenHeight - 20;
                     if (this.activeMenu != null) {
@@ -2603,14 +2603,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             } else if (GameCanvas.screenId == 5003) {
                 LevelCode hiddenCard;
-                if ((playerCardCount * 3 + index < this.roomCount) || this.focusIndex == opIndex) {
+                if ((playerCardCount * 3 + index < this.roomCount) || this.winnerSeat == opIndex) {
                     hiddenCard = (LevelCode) this.opponentSeats[opIndex].elementAt(index);
                     if (playerCardCount < 3) {
                         extraX = (index < columns - playerCardCount * 3) ? 17 : 0;
                     } else if (playerCardCount >= 3) {
                         extraX = 0;
                     }
-                    if ((this.focusIndex == opIndex) && ((opponentCount % 3) == 2) && (index + 1 == opponentCount)) {
+                    if ((this.winnerSeat == opIndex) && ((opponentCount % 3) == 2) && (index + 1 == opponentCount)) {
                         extraX = 0;
                         posY = 140;
                     }
@@ -2618,7 +2618,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     if (hiddenCard.flag) {
                         drawSprite(g, goldImage, extraX + 1, posY + 2, 6, 7, 7, 0);
                     }
-                    if (this.focusIndex == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
+                    if (this.winnerSeat == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
                         int posX = 0;
                         int posY_1 = 147;
                         if (this.activeMenu != null) {
@@ -2631,11 +2631,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
         // With focus on this seat, the newest opponent card is drawn again at (0, 147), over
         // whatever the loop put there.
-        if ((GameCanvas.screenId == 5003) && (this.focusIndex == opIndex)) {
+        if ((GameCanvas.screenId == 5003) && (this.winnerSeat == opIndex)) {
             drawCardMarked(g, (LevelCode) this.opponentSeats[opIndex].lastElement(), 0, 147, 5, 1);
         }
         // The animated turn arrow shows only when this seat's count leaves 2 after dividing by 3.
-        if (GameCanvas.screenId == 5000 && (this.chipStacks[opIndex] % 3 == 2)) {
+        if (GameCanvas.screenId == 5000 && (this.tileCounts[opIndex] % 3 == 2)) {
             drawAnimatedArrow(g, 2);
         }
     }
@@ -2674,7 +2674,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 } else if (playerCardCount >= 3) {
                     extraY = 2;
                 }
-                if (this.focusIndex == opIndex && (opponentCount % 3) == 2 && (index + 1 == opponentCount)) {
+                if (this.winnerSeat == opIndex && (opponentCount % 3) == 2 && (index + 1 == opponentCount)) {
                     posX = 22;
                     extraY = 2;
                 }
@@ -2682,7 +2682,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 if (holdCard.flag) {
                     drawSprite(g, goldImage, posX + 1, extraY + 10, 7, 6, 0, 0);
                 }
-                if (this.focusIndex == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
+                if (this.winnerSeat == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
                     posX = 20;
                     extraY = 2;
                     if (this.activeMenu != null) {
@@ -2720,10 +2720,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             }
         }
-        if ((GameCanvas.screenId == 5003) && (this.focusIndex == opIndex)) {
+        if ((GameCanvas.screenId == 5003) && (this.winnerSeat == opIndex)) {
             drawCardMarked(g, (LevelCode) this.opponentSeats[opIndex].lastElement(), 20, 2, 7, 2);
         }
-        if (GameCanvas.screenId == 5000 && (this.chipStacks[opIndex] % 3 == 2)) {
+        if (GameCanvas.screenId == 5000 && (this.tileCounts[opIndex] % 3 == 2)) {
             drawAnimatedArrow(g, 3);
         }
     }
@@ -2755,14 +2755,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     // coordinate here and in the calls below; 149 and 164 are x positions.
                     drawIcon(g, posY, posX, 4, 0);
                 }
-            } else if (GameCanvas.screenId == 5003 && ((playerCardCount * 3 + index < this.roomCount) || this.focusIndex == opIndex)) {
+            } else if (GameCanvas.screenId == 5003 && ((playerCardCount * 3 + index < this.roomCount) || this.winnerSeat == opIndex)) {
                 LevelCode player = (LevelCode) this.opponentSeats[opIndex].elementAt(index);
                 if (playerCardCount < 3) {
                     posY = (index < columns - playerCardCount * 3) ? 142 : 159;
                 } else if (playerCardCount >= 3) {
                     posY = 159;
                 }
-                if (this.focusIndex == opIndex && (opponentCount % 3) == 2 && (index + 1 == opponentCount)) {
+                if (this.winnerSeat == opIndex && (opponentCount % 3) == 2 && (index + 1 == opponentCount)) {
                     posY = 159;
                     posX = 20;
                 }
@@ -2770,7 +2770,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 if (player.flag) {
                     drawSprite(g, goldImage, posY + 10, posX + 5, 6, 7, 13, 0);
                 }
-                if (this.focusIndex == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
+                if (this.winnerSeat == opIndex && (index + 1 == opponentCount) && ((opponentCount % 3) == 1)) {
                     posY = 159;
                     posX = 20;
                     if (this.activeMenu != null) {
@@ -2808,10 +2808,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             }
         }
-        if ((GameCanvas.screenId == 5003) && (this.focusIndex == opIndex)) {
+        if ((GameCanvas.screenId == 5003) && (this.winnerSeat == opIndex)) {
             drawCardMarked(g, (LevelCode) this.opponentSeats[opIndex].lastElement(), 159, 20, 8, 3);
         }
-        if (GameCanvas.screenId == 5000 && (this.chipStacks[opIndex] % 3 == 2)) {
+        if (GameCanvas.screenId == 5000 && (this.tileCounts[opIndex] % 3 == 2)) {
             drawAnimatedArrow(g, 4);
         }
     }
@@ -2820,7 +2820,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         if ((null != card) && !selected && card.visible) {
             // Since y itself is changed, the lift applies to the card drawn below as well as to
             // the pointer.
-            if (this.allIn) {
+            if (this.liftPointed) {
                 y -= 3;
             }
             // Reset to the whole canvas so that a clip left by an earlier draw cannot cut off the
@@ -2856,9 +2856,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             drawSprite(g, panelImage, 125, selY, 18, 17, 91, 0);
         }
         int width;
-        // betAmount selects the bar: 1 is five buttons, 2 is three actions, 3 is a card choice.
+        // claimBarMode selects the bar: 1 is five buttons, 2 is three actions, 3 is a card choice.
         // Any other value draws only the rightCard strip.
-        switch (betAmount) {
+        switch (claimBarMode) {
             case 1: {
                 drawSprite(g, panelImage, 34, selY, 109, 17, 0, 17);
                 for (int i = 0; i < 5; i++) {
@@ -2882,9 +2882,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             case 2: {
                 int i;
                 for (i = 0; i < 3; i++) {
-                    // An action with no card in cardGrid2[i][0] takes its sprite from source row
+                    // An action with no card in chowRuns[i][0] takes its sprite from source row
                     // 17 instead of row 0.
-                    int sub = (this.cardGrid2[i][0] == null) ? 17 : 0;
+                    int sub = (this.chowRuns[i][0] == null) ? 17 : 0;
                     int y = 50 + 28 * i;
                     drawSprite(g, eatActionsImage, y, selY, 28, 18, 28 * i, sub);
                 }
@@ -2925,21 +2925,21 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
 
     public void clearSelection() {
-        // Stops one short, so the last button keeps its state. Zeroing betAmount makes
+        // Stops one short, so the last button keeps its state. Zeroing claimBarMode makes
         // paintSelection draw no button bar.
         int len = this.buttonActive.length - 1;
         for (int i = 0; i < len; i++) {
             this.buttonActive[i] = false;
         }
-        this.betAmount = 0;
+        this.claimBarMode = 0;
     }
 
     private void paintTabIcons(Graphics g) {
         try {
             int[][] coors = {{73, 151}, {5, 83}, {79, 8}, {146, 87}};
-            // The first seat position whose chipValues entry equals activeTab is drawn, and no
+            // The first seat position whose chipValues entry equals turnSeat is drawn, and no
             // other.
-            if (this.activeTab == chipValues[0]) {
+            if (this.turnSeat == chipValues[0]) {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.drawImage(frameImage2, 64, 146, Graphics.TOP | Graphics.LEFT);
                 int seatId = Main.seatIds[chipValues[0]];
@@ -2956,7 +2956,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 } else if (this.blinkFrame == 4) {
                     drawSprite(g, checkImage, 80, 158, 13, 13, 0, 0);
                 }
-            } else if (this.activeTab == chipValues[1]) {
+            } else if (this.turnSeat == chipValues[1]) {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.drawImage(frameImage2, 26, 92, Graphics.TOP | Graphics.LEFT);
                 int seatId = Main.seatIds[chipValues[1]];
@@ -2971,7 +2971,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 } else if (this.blinkFrame == 4) {
                     drawSprite(g, checkImage, 42, 104, 13, 13, 0, 0);
                 }
-            } else if (this.activeTab == this.chipValues[2]) {
+            } else if (this.turnSeat == this.chipValues[2]) {
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 g.drawImage(frameImage2, 93, 18, Graphics.TOP | Graphics.LEFT);
                 int seatId = Main.seatIds[this.chipValues[2]];
@@ -2984,7 +2984,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 } else if (this.blinkFrame == 4) {
                     drawSprite(g, checkImage, 109, 30, 13, 13, 0, 0);
                 }
-            } else if (this.activeTab == chipValues[3]) {
+            } else if (this.turnSeat == chipValues[3]) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(frameImage2, 112, 85, Graphics.TOP | Graphics.LEFT);
                 int seatId = Main.seatIds[this.chipValues[3]];
@@ -3030,8 +3030,8 @@ public class GameCanvas extends Canvas implements ActionCodes {
             int x = 25 + (i % 9) * 14;
             int y = 24 + (i / 9) * 17;
             drawIcon(g, x, y, 7, card.index);
-            // Only cards whose index equals handIndex get the gold marker.
-            if (card.index == this.handIndex) {
+            // Only cards whose index equals goldIndex get the gold marker.
+            if (card.index == this.goldIndex) {
                 drawSprite(g, goldImage, x + 1, y + 10, 7, 6, 0, 0);
             }
         }
@@ -3166,12 +3166,12 @@ public class GameCanvas extends Canvas implements ActionCodes {
         drawText(graphics, "\u8fd4\u56de\u623f\u95f4", screenWidth - 4 * cjkCharWidth - 2, screenHeight - 20, 16777215);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
-        int indexOf = message2.indexOf("\n");
+        int indexOf = resultText.indexOf("\n");
         // The message is split at its first newline. With no newline, or a newline as the first
         // character, indexOf is not above 0 and nothing is drawn.
         if (cursorIndex == 0 && indexOf > 0) {
-            graphics.drawString(message2.substring(0, indexOf), 53, 10, 20);
-            graphics.drawString(message2.substring(indexOf + 1), 53 - 2 * cjkCharWidth, 10 + fontHeight + 1, 20);
+            graphics.drawString(resultText.substring(0, indexOf), 53, 10, 20);
+            graphics.drawString(resultText.substring(indexOf + 1), 53 - 2 * cjkCharWidth, 10 + fontHeight + 1, 20);
         }
         String[] names = new String[4];
         for (int seat = 0; seat < 4; seat++) {
@@ -3189,14 +3189,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
             // The rows are shifted up one row height. Seat 0's name lands at y 88, inside the
             // first row that starts at 83.
             graphics.drawString(names[seat], 10, 106 + seat * 24 + 6 - 24, 20);
-            // Base score and bonus columns appear only when Main.targetRank is 1000; chips are
+            // Base score and bonus columns appear only when Main.targetRank is 1000; scoreDeltas are
             // always shown.
             if (Main.targetRank == 1000) {
                 drawNumber(graphics, baseScore[seat], 85, 107 + seat * 24 + 7 - 24 + 2, Main.lastSelectedId == seat ? 0 : 7,
                         false);
                 drawNumber(graphics, bonus[seat], 157, 107 + seat * 24 + 7 - 24 + 2, Main.lastSelectedId == seat ? 0 : 7, true);
             }
-            drawNumber(graphics, chips[seat], 121, 107 + seat * 24 + 7 - 24 + 2, Main.lastSelectedId == seat ? 0 : 7, true);
+            drawNumber(graphics, scoreDeltas[seat], 121, 107 + seat * 24 + 7 - 24 + 2, Main.lastSelectedId == seat ? 0 : 7, true);
         }
         // Blinks: visible for two ticks out of every four.
         if (frameTick % 4 < 2) {
@@ -3244,7 +3244,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
      * ones.
      */
     public void reset() {
-        busy2 = false;
+        autoPlay = false;
         connected = false;
         showHint = false;
         difficulty = 1;
@@ -3257,9 +3257,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
         allCards = new ElementList();
         dealerSeat2 = 0;
         activeSeat = 0;
-        lastBet = -1;
-        activeTab = -1;
-        allIn = false;
+        dealerSeat = -1;
+        turnSeat = -1;
+        liftPointed = false;
         folded = false;
         handCards = null;
         handCards = new ElementList[4];
@@ -3267,10 +3267,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
         opponentSeats = new ElementList[4];
         seatExtra = null;
         seatExtra = new ElementList[4];
-        dealerSeatRef = null;
-        dealerSeatRef = new ElementList();
-        focusIndex = -1;
-        betAmount = 0;
+        ownHand = null;
+        ownHand = new ElementList();
+        winnerSeat = -1;
+        claimBarMode = 0;
         blinkFrame = -1;
         deckIndex = -1;
         menuTop = null;
@@ -3282,7 +3282,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         cardY = -1;
         cardIndex = -1;
         cardFlipped = false;
-        chips = new int[4];
+        scoreDeltas = new int[4];
         bonus = new int[4];
         deckPosition = 0;
         cardList = null;
@@ -3290,8 +3290,8 @@ public class GameCanvas extends Canvas implements ActionCodes {
         dealerHand = null;
         dealerHand = new ElementList();
         buttonState = 0;
-        cardGrid2 = (LevelCode[][]) null;
-        cardGrid2 = new LevelCode[3][3];
+        chowRuns = (LevelCode[][]) null;
+        chowRuns = new LevelCode[3][3];
         // The arrays made above hold only nulls until each seat gets its own list here.
         for (int seat = 0; seat < 4; seat++) {
             handCards[seat] = new ElementList();
@@ -3836,11 +3836,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
             }
         }
         drawSprite(g, imageRibbon, 44, 56, 18, 24, 25, 0);
-        // lastTick is the number of submenu rows. It must stay within 0..3, since labels holds
+        // subMenuRows is the number of submenu rows. It must stay within 0..3, since labels holds
         // only three entries.
-        if (this.loggedIn || this.lastTick > 0) {
+        if (this.loggedIn || this.subMenuRows > 0) {
             final String[] labels = {"\u4fee\u6539\u5bc6\u7801", "\u4fee\u6539\u5934\u50cf", "\u8fd4\u56de\u4e0a\u7ea7"};
-            for (int entry = 0; entry < this.lastTick; ++entry) {
+            for (int entry = 0; entry < this.subMenuRows; ++entry) {
                 final int frameY = (entry == this.cursorIndex) ? 0 : 24;
                 drawSprite(g, buttonImage2, 50, 100 + entry * 24, 86, 24, 0, frameY);
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -3921,12 +3921,12 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
             drawText(g, label, origin[0] + labelOffset, labelY, 0xFFFFFF);
 
-            if (this.countdownDone) {
+            if (this.popupCounting) {
                 int digitX = origin[0] + (size[0] - 27) / 2;
-                // exitCode shows as tens then ones, 9 px apart, so 7 shows as 0 and 7.
-                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.exitCode / 10);
+                // popupSeconds shows as tens then ones, 9 px apart, so 7 shows as 0 and 7.
+                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds / 10);
                 digitX += 9;
-                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.exitCode % 10);
+                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds % 10);
             }
         } else if (this.detailFrame == 2) {
             origin[0] -= 10;
@@ -3958,11 +3958,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
             }
             drawText(g, leftLabel, origin[0] + 10, origin[1] + size[1] - 6 - 17, (this.avatarColumn == 0) ? 65280 : 16777215);
             drawText(g, rightLabel, origin[0] + size[0] - 10 - 2 * cjkCharWidth, origin[1] + size[1] - 6 - 17, (this.avatarColumn == 1) ? 65280 : 16777215);
-            if (this.countdownDone) {
+            if (this.popupCounting) {
                 int digitX = origin[0] + (size[0] - 16) / 2;
-                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.exitCode / 10);
+                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds / 10);
                 digitX += 9;
-                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.exitCode % 10);
+                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds % 10);
             }
         } else if (this.detailFrame == 3) {
             if (this.dialogId == 6010) {
@@ -4142,10 +4142,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
             }
             int count = menuItems.length;
             for (int entry = 0; entry < count; ++entry) {
-                // dealerSeat is the highlighted row here.
-                drawSprite(g, buttonImage2, menuX, menuY + entry * 24, 86, 24, 0, (entry == this.dealerSeat) ? 0 : 24);
+                // playerMenuRow is the highlighted row here.
+                drawSprite(g, buttonImage2, menuX, menuY + entry * 24, 86, 24, 0, (entry == this.playerMenuRow) ? 0 : 24);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.setColor((entry == this.dealerSeat) ? 0xFFFFFF : 0x7F8384);
+                g.setColor((entry == this.playerMenuRow) ? 0xFFFFFF : 0x7F8384);
                 g.drawString(menuItems[entry], menuX + 10, menuY + entry * 24 + 3, 20);
             }
         } else if (detailFrame == 8) {
@@ -4198,7 +4198,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         // Seats are indexed 0..3 as bottom, left, top, right. seatIndexOf must return a value in
         // that range. With width 176 the centered box starts at x = 46.
         int[][] menuPos = new int[][]{{(this.screenWidth - 84) / 2, 120}, {29, 74}, {(this.screenWidth - 84) / 2, 24}, {87, 74}};
-        int menuID = seatIndexOf(this.retryCount);
+        int menuID = seatIndexOf(this.balloonSeat);
         int[] menuSize = new int[]{84, 68};
         int[][] iconSize = new int[][]{{9, 5}, {8, 6}, {9, 5}, {8, 6}};
         // Places the tail icon on the box edge facing the seat. Seat 0 puts it at (37, 67) on the
@@ -4666,7 +4666,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     drawText(graphics, "返回", this.screenWidth - 2 * this.cjkCharWidth - 2, this.screenHeight - 20, 16777215);
     drawTextLines(graphics, this.detailLines, origin[0] + (size[0] - 140) / 2, 25, this.fontHeight + 2, 16777215);
     // Page count rounded up: 17 items at 8 per page gives 3 pages.
-    int k =  this.itemCount3 % this.itemsPerPage == 0 ? this.itemCount3 / this.itemsPerPage : this.itemCount3 / this.itemsPerPage + 1;
+    int k =  this.textLineCount % this.itemsPerPage == 0 ? this.textLineCount / this.itemsPerPage : this.textLineCount / this.itemsPerPage + 1;
     // Arrows blink, showing for two ticks out of every four. The down arrow appears only before
     // the last page and the up arrow only after the first.
     if (this.pageIndex < k - 1 && this.frameTick % 4 < 2)

@@ -88,7 +88,7 @@ public class GameLoop implements Runnable, ActionCodes {
         synchronized (ui) {
             if (ui.detailFrame > 0) {
                 dialogKeys(ui);
-            } else if (ui.showHand) {
+            } else if (ui.sideMenuOpen) {
                 menuKeys(ui);
             } else {
                 screenKeys(ui);
@@ -118,12 +118,12 @@ public class GameLoop implements Runnable, ActionCodes {
             GameCanvas.lineScroll = 0;
             ui.animStep++;
         }
-        if (ui.showHand && ui.listX < 0) {
+        if (ui.sideMenuOpen && ui.listX < 0) {
             ui.listX += ui.slideSpeed;
-        } else if (!ui.showHand && ui.listX > ui.slideTarget) {
+        } else if (!ui.sideMenuOpen && ui.listX > ui.slideTarget) {
             ui.listX -= ui.slideSpeed;
         }
-        if (ui.detailFrame == 1 && ui.countdownDone && ui.frameTick % 10 == 0 && --ui.exitCode <= 0) {
+        if (ui.detailFrame == 1 && ui.popupCounting && ui.frameTick % 10 == 0 && --ui.popupSeconds <= 0) {
             ui.detailFrame = 0;
         }
         // The server cannot push over HTTP, so what waits for the player is asked for.
@@ -187,20 +187,20 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (ui.detailFrame == 7) {
             // The menus end with 关闭菜单.
             int count = ui.dialogId == code1400 ? 4 : ui.dialogId == code5002 ? 2 : 5;
-            ui.dealerSeat = (ui.dealerSeat + count + ui.keyDownHit - ui.keyUpHit) % count;
-            if (ui.key22Hit == 1 || ok && ui.dealerSeat == count - 1) {
+            ui.playerMenuRow = (ui.playerMenuRow + count + ui.keyDownHit - ui.keyUpHit) % count;
+            if (ui.key22Hit == 1 || ok && ui.playerMenuRow == count - 1) {
                 ui.detailFrame = 0;
             } else if (ok && ui.dialogId == code1400) {
                 // The other seated players, in seat order, as the menu lists them.
                 for (int seat = 0, row = 0; seat < 4; seat++) {
-                    if (seat != Main.lastSelectedId && Main.seatIds[seat] != 0 && row++ == ui.dealerSeat) {
+                    if (seat != Main.lastSelectedId && Main.seatIds[seat] != 0 && row++ == ui.playerMenuRow) {
                         ui.detailFrame = 0;
                         sendRequest(code201, new String[] {"2", "" + Main.seatIds[seat]});
                     }
                 }
             } else if (ok) {
                 ui.detailFrame = 0;
-                playerMenu(ui, ui.dealerSeat);
+                playerMenu(ui, ui.playerMenuRow);
             }
         } else if (ui.detailFrame == 5) {
             // 5008: buy (avatarColumn 0) or not; 6027: the four 托管设置 toggles, kept with the card.
@@ -228,7 +228,7 @@ public class GameLoop implements Runnable, ActionCodes {
 
     // Opens the player menu dialogId (detailFrame 7) on its first entry.
     void openMenu(GameCanvas ui, int dialogId) {
-        ui.dealerSeat = 0;
+        ui.playerMenuRow = 0;
         ui.dialogId = dialogId;
         ui.detailFrame = 7;
     }
@@ -237,7 +237,7 @@ public class GameLoop implements Runnable, ActionCodes {
     void sideMenu(GameCanvas ui, int[][] menu) {
         ui.cardGrid = menu;
         ui.selectedIndex = 0;
-        ui.showHand = true;
+        ui.sideMenuOpen = true;
     }
 
     // An entry of the player menus: 查看资料 (or 追踪好友, 回复信息, 移除黑名单), then adding a
@@ -341,7 +341,7 @@ public class GameLoop implements Runnable, ActionCodes {
         }
         int[] row = ui.cardGrid[ui.selectedIndex];
         if (ui.key22Hit == 1 || ui.keyLeftHit == 1) {
-            ui.showHand = ui.cardOrder != null;
+            ui.sideMenuOpen = ui.cardOrder != null;
             ui.cardOrder = null;
             ui.loggedIn = false;
         } else if (ui.cardOrder == null && row[0] > 0 && (ui.keyActionHit + ui.key21Hit + ui.keyRightHit > 0)) {
@@ -351,7 +351,7 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.loggedIn = true;
         } else if (ui.keyActionHit == 1 || ui.key21Hit == 1) {
             int label = ui.cardOrder == null ? row[1] : ui.cardOrder[ui.cursorIndex];
-            ui.showHand = false;
+            ui.sideMenuOpen = false;
             ui.cardOrder = null;
             ui.loggedIn = false;
             command(ui, label);
@@ -392,7 +392,7 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (label == 15) {
             Main.faceTarget = 0;
             ui.cursorIndex = 0;
-            GameCanvas.winCountA = GameCanvas.screenId;
+            GameCanvas.returnScreenId = GameCanvas.screenId;
             go(5016);
         } else if (label == 16) {
             chatForm();
@@ -405,8 +405,8 @@ public class GameLoop implements Runnable, ActionCodes {
         } else if (label == 28) {
             whisperForm("");
         } else if (label == 17 || label == 29) {
-            ui.busy2 = label == 17;
-            send(Main.worker1, code291, new String[] {ui.busy2 ? "1" : "0"});
+            ui.autoPlay = label == 17;
+            send(Main.worker1, code291, new String[] {ui.autoPlay ? "1" : "0"});
         } else if (label == 21) {
             send(Main.worker1, code261, new String[0]);
         } else if (label == 18) {
@@ -426,17 +426,17 @@ public class GameLoop implements Runnable, ActionCodes {
     // the pointed tile or sends the bar's choice.
     void tableKeys(GameCanvas ui) {
         int move = ui.keyRightHit - ui.keyLeftHit;
-        ElementList hand = ui.dealerSeatRef;
-        if (ui.betAmount == 1) {
+        ElementList hand = ui.ownHand;
+        if (ui.claimBarMode == 1) {
             for (int i = 0; i < 5 && move != 0; i++) {
                 ui.buttonState = (ui.buttonState + 5 + move) % 5;
                 if (ui.buttonActive[ui.buttonState]) {
                     break;
                 }
             }
-        } else if (ui.betAmount == 2) {
+        } else if (ui.claimBarMode == 2) {
             ui.buttonState = (ui.buttonState + 3 + move) % 3;
-            while (ui.cardGrid2[ui.buttonState][0] == null) {
+            while (ui.chowRuns[ui.buttonState][0] == null) {
                 ui.buttonState = (ui.buttonState + (move < 0 ? 2 : 1)) % 3;
             }
         } else if (hand.size() % 3 == 2 && move != 0) {
@@ -444,11 +444,11 @@ public class GameLoop implements Runnable, ActionCodes {
             ((LevelCode) hand.elementAt(at)).visible = false;
             ((LevelCode) hand.elementAt((at + hand.size() + move) % hand.size())).visible = true;
         }
-        if (ui.keyActionHit == 1 && ui.betAmount == 1 && ui.buttonState == 0 && ui.cardGrid2[1][0] != null) {
-            ui.betAmount = 2;
+        if (ui.keyActionHit == 1 && ui.claimBarMode == 1 && ui.buttonState == 0 && ui.chowRuns[1][0] != null) {
+            ui.claimBarMode = 2;
             ui.buttonState = 0;
-        } else if (ui.keyActionHit == 1 && ui.betAmount > 0) {
-            claim(ui, ui.betAmount == 2 ? 0 : ui.buttonState);
+        } else if (ui.keyActionHit == 1 && ui.claimBarMode > 0) {
+            claim(ui, ui.claimBarMode == 2 ? 0 : ui.buttonState);
         } else if (ui.keyActionHit == 1 && hand.size() % 3 == 2) {
             ui.countdownActive = false;
             send(Main.worker1, code253, new String[] {"" + ((LevelCode) hand.elementAt(pointer(ui))).value});
@@ -456,21 +456,21 @@ public class GameLoop implements Runnable, ActionCodes {
     }
 
     int pointer(GameCanvas ui) {
-        for (int i = 0; i < ui.dealerSeatRef.size(); i++) {
-            if (((LevelCode) ui.dealerSeatRef.elementAt(i)).visible) {
+        for (int i = 0; i < ui.ownHand.size(); i++) {
+            if (((LevelCode) ui.ownHand.elementAt(i)).visible) {
                 return i;
             }
         }
-        return ui.dealerSeatRef.size() - 1;
+        return ui.ownHand.size() - 1;
     }
 
     // Sends the action bar's choice: 0 chow (with the run chosen), 1 pung, 2 kong, 3 win, 4 pass.
     // Passing on the player's own turn only closes the bar.
     void claim(GameCanvas ui, int kind) {
-        boolean ownTurn = ui.dealerSeatRef.size() % 3 == 2;
+        boolean ownTurn = ui.ownHand.size() % 3 == 2;
         String answer = "" + kind;
         if (kind == 0) {
-            LevelCode[] run = ui.cardGrid2[ui.betAmount == 2 ? ui.buttonState : 0];
+            LevelCode[] run = ui.chowRuns[ui.claimBarMode == 2 ? ui.buttonState : 0];
             answer += "," + run[0].value + "," + run[1].value;
         }
         ui.clearSelection();
@@ -482,12 +482,12 @@ public class GameLoop implements Runnable, ActionCodes {
 
     // The countdown ran out: the bar passes, the player's turn throws the drawn tile.
     void timeUp(GameCanvas ui) {
-        if (ui.betAmount > 0) {
+        if (ui.claimBarMode > 0) {
             claim(ui, 4);
         }
         ui.countdownActive = false;
-        if (ui.dealerSeatRef.size() % 3 == 2) {
-            send(Main.worker1, code253, new String[] {"" + ((LevelCode) ui.dealerSeatRef.lastElement()).value});
+        if (ui.ownHand.size() % 3 == 2) {
+            send(Main.worker1, code253, new String[] {"" + ((LevelCode) ui.ownHand.lastElement()).value});
         }
     }
 
@@ -495,13 +495,13 @@ public class GameLoop implements Runnable, ActionCodes {
         countdownTicks = seconds * 10;
         ui.countdown = seconds;
         ui.countdownActive = true;
-        ui.countdownDone = false;
+        ui.popupCounting = false;
     }
 
     // A tile of the hand: the gold kind is flagged.
     LevelCode tile(GameCanvas ui, String value) {
         LevelCode c = new LevelCode(Main.parseIntSafe(value));
-        c.flag = c.index == ui.handIndex;
+        c.flag = c.index == ui.goldIndex;
         return c;
     }
 
@@ -533,41 +533,41 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.reset();
             for (int k = 0; k < 4; k++) {
                 ui.chipValues[k] = (seat + k) % 4;
-                ui.chipStacks[k] = k == Main.parseIntSafe(f[2]) ? 17 : 16;
+                ui.tileCounts[k] = k == Main.parseIntSafe(f[2]) ? 17 : 16;
                 tiles(ui, f[6 + k], ui.handCards[k], false);
             }
             GameCanvas.roomCount = 16;
             GameCanvas.columns = 9;
-            ui.lastBet = ui.activeTab = Main.parseIntSafe(f[2]);
-            ui.handIndex = Main.parseIntSafe(f[3]);
-            ui.coinCount = Main.parseIntSafe(f[4]);
-            tiles(ui, f[5], ui.dealerSeatRef, true);
+            ui.dealerSeat = ui.turnSeat = Main.parseIntSafe(f[2]);
+            ui.goldIndex = Main.parseIntSafe(f[3]);
+            ui.tilesLeft = Main.parseIntSafe(f[4]);
+            tiles(ui, f[5], ui.ownHand, true);
             ui.drawnGame = false;
             go(5000);
         } else if (code == code252) {
-            ui.coinCount = Main.parseIntSafe(f[3]);
-            ui.activeTab = seat;
-            ui.chipStacks[seat]++;
+            ui.tilesLeft = Main.parseIntSafe(f[3]);
+            ui.turnSeat = seat;
+            ui.tileCounts[seat]++;
             if (seat == mySeat) {
                 LevelCode c = tile(ui, f[2]);
                 c.fresh = c.visible = true;
-                ui.dealerSeatRef.addElement(c);
+                ui.ownHand.addElement(c);
             }
         } else if (code == code253) {
-            ui.chipStacks[seat]--;
+            ui.tileCounts[seat]--;
             LevelCode c = tile(ui, f[2]);
             if (seat == mySeat) {
                 // The thrown tile leaves the hand; the rest stay in order, with no pointer.
-                for (int i = ui.dealerSeatRef.size() - 1; i >= 0; i--) {
-                    LevelCode h = (LevelCode) ui.dealerSeatRef.elementAt(i);
+                for (int i = ui.ownHand.size() - 1; i >= 0; i--) {
+                    LevelCode h = (LevelCode) ui.ownHand.elementAt(i);
                     h.visible = h.fresh = false;
                     if (h.value == c.value) {
-                        ui.dealerSeatRef.removeElementAt(i);
+                        ui.ownHand.removeElementAt(i);
                     }
                 }
-                ElementList rest = ui.dealerSeatRef;
-                ui.dealerSeatRef = new ElementList();
-                tiles(ui, join(rest), ui.dealerSeatRef, true);
+                ElementList rest = ui.ownHand;
+                ui.ownHand = new ElementList();
+                tiles(ui, join(rest), ui.ownHand, true);
             } else {
                 SoundPlayer.playTip();
             }
@@ -583,13 +583,13 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.discard.removeElement(ui.activeMenu);
             ui.activeMenu = null;
             ui.cardY = -1;
-            ui.chipStacks[seat] -= meld.size() - 1;
-            ui.activeTab = seat;
+            ui.tileCounts[seat] -= meld.size() - 1;
+            ui.turnSeat = seat;
             for (int i = 0; seat == mySeat && i < meld.size() - 1; i++) {
                 int value = ((LevelCode) meld.elementAt(i)).value;
-                for (int j = 0; j < ui.dealerSeatRef.size(); j++) {
-                    if (((LevelCode) ui.dealerSeatRef.elementAt(j)).value == value) {
-                        ui.dealerSeatRef.removeElementAt(j);
+                for (int j = 0; j < ui.ownHand.size(); j++) {
+                    if (((LevelCode) ui.ownHand.elementAt(j)).value == value) {
+                        ui.ownHand.removeElementAt(j);
                     }
                 }
             }
@@ -604,25 +604,25 @@ public class GameLoop implements Runnable, ActionCodes {
                 ui.buttonActive[i] = f[i + 1].equals("1");
             }
             ui.buttonActive[4] = true;
-            ui.cardGrid2 = new LevelCode[3][3];
+            ui.chowRuns = new LevelCode[3][3];
             String[] runs = f[5].length() > 0 ? split(f[5], ';') : new String[0];
             for (int i = 0; i < runs.length && i < 3; i++) {
                 String[] two = split(runs[i], ',');
-                ui.cardGrid2[i] = new LevelCode[] {tile(ui, two[0]), tile(ui, two[1]), ui.activeMenu};
+                ui.chowRuns[i] = new LevelCode[] {tile(ui, two[0]), tile(ui, two[1]), ui.activeMenu};
             }
             ui.buttonState = ui.buttonActive[3] ? 3 : ui.buttonActive[2] ? 2 : ui.buttonActive[1] ? 1 : ui.buttonActive[0] ? 0 : 4;
-            ui.betAmount = 1;
+            ui.claimBarMode = 1;
             startCountdown(ui, 10);
             SoundPlayer.playAction();
         } else if (code == code273) {
             // The player's turn: the pointer on the drawn tile, 胡 offered when the hand is won.
-            ui.activeTab = seat;
+            ui.turnSeat = seat;
             if (f[2].equals("1")) {
                 ui.buttonActive = new boolean[] {false, false, false, true, true};
                 ui.buttonState = 3;
-                ui.betAmount = 1;
+                ui.claimBarMode = 1;
             }
-            ((LevelCode) ui.dealerSeatRef.elementAt(pointer(ui))).visible = true;
+            ((LevelCode) ui.ownHand.elementAt(pointer(ui))).visible = true;
             startCountdown(ui, 15);
             SoundPlayer.playNvPlay();
         } else if (code == code281) {
@@ -630,11 +630,11 @@ public class GameLoop implements Runnable, ActionCodes {
             int winner = seat, from = Main.parseIntSafe(f[2]);
             for (int s = 0; s < 4; s++) {
                 ui.opponentSeats[s] = new ElementList();
-                tiles(ui, f[3 + s], s == mySeat ? (ui.dealerSeatRef = new ElementList()) : ui.opponentSeats[s], false);
-                ui.chips[s] = Main.parseIntSafe(f[7 + s]);
+                tiles(ui, f[3 + s], s == mySeat ? (ui.ownHand = new ElementList()) : ui.opponentSeats[s], false);
+                ui.scoreDeltas[s] = Main.parseIntSafe(f[7 + s]);
                 ui.baseScore[s] = 1;
             }
-            ui.focusIndex = winner;
+            ui.winnerSeat = winner;
             ui.drawnGame = winner < 0;
             ui.activeMenu = null;
             ui.clearSelection();
@@ -642,7 +642,7 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.countdown = 0;
             ui.pendingAction = true;
             String name = winner < 0 ? "" : ((String[]) Main.itemsById.get(new Integer(Main.seatIds[winner])))[1];
-            ui.message2 = winner < 0 ? "流局\n " : name + "胡了\n" + (from == winner ? "自摸" : "点炮");
+            ui.resultText = winner < 0 ? "流局\n " : name + "胡了\n" + (from == winner ? "自摸" : "点炮");
             GameCanvas.screenId = 5003;
         }
     }
@@ -788,7 +788,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 } else if (ok && ui.selectedIndex == 2) {
                     ui.selectedIndex = 0;
                     ui.loggedIn = false;
-                    ui.lastTick = 0;
+                    ui.subMenuRows = 0;
                     go(5009);
                 } else if (ui.key22Hit == 1) {
                     playerId = 0;
@@ -798,13 +798,13 @@ public class GameLoop implements Runnable, ActionCodes {
                 break;
             case 5009:
                 if (ui.loggedIn) {
-                    ui.cursorIndex = (ui.cursorIndex + ui.lastTick + ui.keyDownHit - ui.keyUpHit) % ui.lastTick;
+                    ui.cursorIndex = (ui.cursorIndex + ui.subMenuRows + ui.keyDownHit - ui.keyUpHit) % ui.subMenuRows;
                 } else {
                     ui.selectedIndex = (ui.selectedIndex + 2 + ui.keyDownHit - ui.keyUpHit) % 2;
                 }
                 if (ok && !ui.loggedIn && ui.selectedIndex == 1) {
                     ui.loggedIn = true;
-                    ui.lastTick = 3;
+                    ui.subMenuRows = 3;
                     ui.cursorIndex = 0;
                 } else if (ok && ui.loggedIn && ui.cursorIndex == 0) {
                     show(new AccountChatForm("修改密码"));
@@ -815,7 +815,7 @@ public class GameLoop implements Runnable, ActionCodes {
                     go(5011);
                 } else if (ok && ui.loggedIn || ui.key22Hit == 1 && ui.loggedIn) {
                     ui.loggedIn = false;
-                    ui.lastTick = 0;
+                    ui.subMenuRows = 0;
                 } else if (ui.key22Hit == 1) {
                     ui.selectedIndex = 2;
                     go(5020);
@@ -907,7 +907,7 @@ public class GameLoop implements Runnable, ActionCodes {
             case 5000:
                 tableKeys(ui);
                 if (ui.key21Hit == 1) {
-                    TABLE_MENU[0][1] = ui.busy2 ? 29 : 17;
+                    TABLE_MENU[0][1] = ui.autoPlay ? 29 : 17;
                     sideMenu(ui, TABLE_MENU);
                 } else if (ui.keyNumber7Hit == 1) {
                     settings(ui);
@@ -982,7 +982,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 AccountChatForm form = Main.faceTarget == 1201 ? whisperForm : Main.faceTarget > 0 ? chatForm : null;
                 String face = "#" + Main.intToString(ui.cursorIndex) + "#";
                 if (ok || ui.key22Hit == 1) {
-                    GameCanvas.screenId = GameCanvas.winCountA;
+                    GameCanvas.screenId = GameCanvas.returnScreenId;
                 }
                 if (ok && form == null) {
                     chat(face);
@@ -1101,7 +1101,7 @@ public class GameLoop implements Runnable, ActionCodes {
     void page(GameCanvas ui) {
         if (ui.keyUpHit == 1) {
             ui.decayScroll();
-        } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.itemCount3) {
+        } else if (ui.keyDownHit == 1 && (ui.pageIndex + 1) * ui.itemsPerPage < ui.textLineCount) {
             ui.scrollDown();
         }
     }
@@ -1118,7 +1118,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 : s == 5026 || s == 6028 ? 5026 : s == 5000 || s == 5010 || s == 6030 ? 5000
                 : s == 5008 || s == 5012 ? s : 0;
         if (s == 5019) {
-            GameCanvas.winCountA = GameCanvas.screenId;
+            GameCanvas.returnScreenId = GameCanvas.screenId;
         }
         if (key != 0 && key != stage) {
             loadScreen(key, s);
@@ -1248,8 +1248,8 @@ public class GameLoop implements Runnable, ActionCodes {
             setDigits(Main.passwordDigits, f[2]);
             Main.limitOn = Main.parseIntSafe(f[3]);
             setDigits(Main.limitDigits, f[4]);
-            if (GameCanvas.screenId == 5019 && GameCanvas.winCountA == 6028) {
-                GameCanvas.winCountA = 5026;
+            if (GameCanvas.screenId == 5019 && GameCanvas.returnScreenId == 6028) {
+                GameCanvas.returnScreenId = 5026;
             }
         } else if (code == code191) {
             // The shop's entries (id, name, price, text), which are also the items of the bar.
@@ -1259,7 +1259,7 @@ public class GameLoop implements Runnable, ActionCodes {
                 Main.menuEntries.addElement(entry);
                 Main.menuDefinitions[i] = new String[] {entry[1], entry[3]};
             }
-            go(GameCanvas.winCountA == 5020 ? 5008 : 6030);
+            go(GameCanvas.returnScreenId == 5020 ? 5008 : 6030);
         } else if (code == code192) {
             // The player's items and gold.
             for (int i = 0; i < 5; i++) {
@@ -1268,7 +1268,7 @@ public class GameLoop implements Runnable, ActionCodes {
             Main.gold = f[6];
         } else if (code == code193) {
             // Bought: the balloon shows in the shop.
-            GameCanvas.screenId = GameCanvas.winCountA;
+            GameCanvas.screenId = GameCanvas.returnScreenId;
             ui.dialogOpen = true;
             ui.extraFrame = 0;
         } else if (code >= code251 && code <= code254 || code >= code271 && code <= code273 || code == code281) {
@@ -1278,11 +1278,11 @@ public class GameLoop implements Runnable, ActionCodes {
             ui.lines = ui.wrapText(f[2] + "请求退出游戏，是否同意？", 100);
             ui.avatarColumn = 0;
             ui.dialogId = code261;
-            ui.countdownDone = false;
+            ui.popupCounting = false;
             ui.detailFrame = 2;
         } else if (code == code121) {
             // Table chat (seat, name, text): the speaker's balloon and the chat page.
-            ui.retryCount = Main.parseIntSafe(f[1]);
+            ui.balloonSeat = Main.parseIntSafe(f[1]);
             ui.menuLabelsA = ui.wrapText(ui.replaceTokens(Main.unescapeMarkers(f[3])), 80);
             addChatLine(ui, 0, f[2], f[3]);
         } else if (code == code122) {
@@ -1317,7 +1317,7 @@ public class GameLoop implements Runnable, ActionCodes {
             }
         } else if (code == code103) {
             ((String[]) Main.itemsById.get(new Integer(playerId)))[5] = f[1];
-            GameCanvas.winCountA = 5009;
+            GameCanvas.returnScreenId = 5009;
         }
     }
 
@@ -1390,12 +1390,12 @@ public class GameLoop implements Runnable, ActionCodes {
     public void showPopup(int kind, int code, String text, int seconds) {
         GameCanvas ui = canvas;
         if (GameCanvas.screenId == 5019) {
-            GameCanvas.screenId = GameCanvas.winCountA;
+            GameCanvas.screenId = GameCanvas.returnScreenId;
         }
         ui.lines = ui.wrapText(text, 100);
         ui.dialogId = code;
-        ui.exitCode = seconds;
-        ui.countdownDone = seconds > 0;
+        ui.popupSeconds = seconds;
+        ui.popupCounting = seconds > 0;
         ui.detailFrame = kind;
     }
 }

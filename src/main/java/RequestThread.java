@@ -166,7 +166,7 @@ public class RequestThread extends Thread implements ActionCodes
 			Main.canvas.showHint = false;
 			if (GameCanvas.screenId == 5019)
 			{
-				GameCanvas.screenId  = GameCanvas.winCountA;
+				GameCanvas.screenId  = GameCanvas.returnScreenId;
 				Main.controller.showPopup(1, 789, "连接失败(code=001)，请检查网络设置！", 0);
 			}
 			Main.canvas.showHint = false;
@@ -324,7 +324,7 @@ public class RequestThread extends Thread implements ActionCodes
 	        		cleanup();
 					if (GameCanvas.screenId == 5019)
 					{
-						GameCanvas.screenId  = GameCanvas.winCountA;
+						GameCanvas.screenId  = GameCanvas.returnScreenId;
 					}
 			        Main.canvas.showHint = false;	                    	
 					Main.controller.showPopup(1, 789, "连接失败(code=003)，请检查网络设置！", 0);	                	

@@ -26,7 +26,7 @@ public class TimeoutTask extends TimerTask    {
 				cancel();
 				if (GameCanvas.screenId == 5019)
 				{
-					GameCanvas.screenId  = GameCanvas.winCountA;
+					GameCanvas.screenId  = GameCanvas.returnScreenId;
 					Main.controller.showServerMessage(4);
 				}
 				Main.canvas.showHint = false;				        	

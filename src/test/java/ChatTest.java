@@ -103,8 +103,8 @@ public class ChatTest {
         assertTrue(Emu.screen(5000));
         other("121", "" + pat, "hello");
         assertTrue(Emu.waitFor(() -> "hello".equals(Main.canvas.menuLabelsA[0]), Emu.WAIT));
-        assertEquals(1, Main.canvas.retryCount); // pat's seat, shown at the player's left
-        assertEquals(2, Main.canvas.seatIndexOf(Main.canvas.retryCount));
+        assertEquals(1, Main.canvas.balloonSeat); // pat's seat, shown at the player's left
+        assertEquals(2, Main.canvas.seatIndexOf(Main.canvas.balloonSeat));
         Emu.key(42); // *: the table's chat page has the table's line alone, not the chat room's
         assertTrue(Emu.screen(5006));
         assertEquals(1, Main.canvas.labelsTable.length);

@@ -212,7 +212,7 @@ public class RoomTest {
         Emu.key(-1); // the last lobby entry: help
         Emu.key(20);
         assertTrue(Emu.screen(6031));
-        assertTrue(Main.canvas.itemCount3 > Main.canvas.itemsPerPage);
+        assertTrue(Main.canvas.textLineCount > Main.canvas.itemsPerPage);
         Emu.key(-2);
         assertEquals(1, Main.canvas.pageIndex);
         Emu.key(22);

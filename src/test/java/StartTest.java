@@ -14,7 +14,7 @@ public class StartTest {
         assertNotNull(GameCanvas.imageSelector);
         assertNull(GameCanvas.imageTitle);
         assertEquals(0, GameCanvas.popupType);
-        assertTrue(Main.canvas.itemCount3 > 0);
+        assertTrue(Main.canvas.textLineCount > 0);
 
         Emu.key(22);
         assertEquals("http://127.0.0.1:9/", Emu.platformRequests.get(Emu.platformRequests.size() - 1));

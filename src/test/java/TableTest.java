@@ -25,7 +25,7 @@ public class TableTest {
         AccountTest.register(name, "pw");
         assertTrue(Emu.screen(5020));
         ShopTest.toTable();
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> Main.canvas.ownHand.size() >= 16, Emu.WAIT));
     }
 
     // Registers a player of the test's own and seats it at table 0 of the first room.
@@ -47,7 +47,7 @@ public class TableTest {
         assertTrue(Emu.screen(5020));
         ShopTest.toTable();
         server.dealDelay = 0;
-        assertTrue(Emu.waitFor(() -> Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> Main.canvas.ownHand.size() >= 16, Emu.WAIT));
         return id;
     }
 
@@ -55,7 +55,7 @@ public class TableTest {
     void playToTheEnd() throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (GameCanvas.screenId != 5003 && System.currentTimeMillis() < end) {
-            if (Main.canvas.betAmount > 0 || Main.canvas.dealerSeatRef.size() % 3 == 2) {
+            if (Main.canvas.claimBarMode > 0 || Main.canvas.ownHand.size() % 3 == 2) {
                 Emu.key(20);
             } else {
                 Thread.sleep(100);
@@ -69,18 +69,18 @@ public class TableTest {
         toTable("tom");
         GameCanvas ui = Main.canvas;
         assertEquals(16, GameCanvas.roomCount);
-        int tiles = ui.dealerSeatRef.size() + ui.handCards[Main.lastSelectedId].size();
+        int tiles = ui.ownHand.size() + ui.handCards[Main.lastSelectedId].size();
         playToTheEnd();
         int total = 0;
         for (int s = 0; s < 4; s++) {
-            total += ui.chips[s];
+            total += ui.scoreDeltas[s];
         }
         assertEquals(0, total); // what one wins the others pay
         Emu.key(20);
         assertEquals(5004, GameCanvas.screenId);
         Emu.key(21); // 继续游戏
         assertTrue(Emu.screen(5000));
-        assertTrue(ui.dealerSeatRef.size() >= 16);
+        assertTrue(ui.ownHand.size() >= 16);
         Emu.key(22);
     }
 
@@ -88,9 +88,9 @@ public class TableTest {
     // hand if this one ends first.
     static void untilTurn() throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!(GameCanvas.screenId == 5000 && Main.canvas.betAmount == 0 && Main.canvas.dealerSeatRef.size() % 3 == 2)) {
+        while (!(GameCanvas.screenId == 5000 && Main.canvas.claimBarMode == 0 && Main.canvas.ownHand.size() % 3 == 2)) {
             assertTrue(System.currentTimeMillis() < end);
-            if (GameCanvas.screenId == 5003 || Main.canvas.betAmount > 0) {
+            if (GameCanvas.screenId == 5003 || Main.canvas.claimBarMode > 0) {
                 Emu.key(20);
             } else if (GameCanvas.screenId == 5004) {
                 Emu.key(21);
@@ -119,7 +119,7 @@ public class TableTest {
     public void autoPlayFinishesTheHandAndReturnToTheRoomLeaves() throws Exception {
         toTable("val");
         ChatTest.menu(0, -1); // 电脑托管
-        assertTrue(Main.canvas.busy2);
+        assertTrue(Main.canvas.autoPlay);
         assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5003, 30000));
         Emu.key(20);
         Emu.key(22); // 返回房间
@@ -129,7 +129,7 @@ public class TableTest {
         ChatTest.menu(0, 0); // 快速游戏: at a new seat the player is asked to play again
         assertTrue(Emu.screen(5000));
         assertTrue(Emu.waitFor(() -> Main.canvas.countdownActive, Emu.WAIT));
-        assertFalse(Main.canvas.busy2);
+        assertFalse(Main.canvas.autoPlay);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class TableTest {
         assertEquals(5026, GameCanvas.screenId);
 
         ChatTest.menu(0, 0); // 快速游戏, a hand, then 关闭程序 in the middle of it
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.ownHand.size() >= 16, Emu.WAIT));
         ChatTest.menu(5, 2);
         Emu.key(21);
         AccountTest.toMainMenu(true, PORT);
@@ -164,7 +164,7 @@ public class TableTest {
         assertEquals(5004, GameCanvas.screenId);
         assertEquals(yan, Main.seatIds[0]); // the scores name the four who played
         Emu.key(21); // 继续游戏
-        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.dealerSeatRef.size() >= 16, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> GameCanvas.screenId == 5000 && Main.canvas.ownHand.size() >= 16, Emu.WAIT));
         assertNotEquals(yan, Main.seatIds[0]);
         assertTrue(Main.itemsById.containsKey(new Integer(Main.seatIds[0])));
     }
@@ -185,9 +185,9 @@ public class TableTest {
         // a 3 of the first suit, which 1 2 and 2 4 of the hand take as a chow.
         GameLoop.queueMessage("251|" + me + "|" + left + "|33|80|1,5,13,21,31,41,51,61,71,81,91,101,111,121,131,135||||", 1);
         GameLoop.queueMessage("253|" + left + "|9\n272|1|0|0|0|1,5;5,13", 1);
-        assertTrue(Emu.waitFor(() -> ui.betAmount == 1, Emu.WAIT));
+        assertTrue(Emu.waitFor(() -> ui.claimBarMode == 1, Emu.WAIT));
         Emu.key(20); // 吃: the two runs
-        assertEquals(2, ui.betAmount);
+        assertEquals(2, ui.claimBarMode);
         Emu.key(-3); // left from the first run reaches the last
         assertEquals(1, ui.buttonState);
         Emu.key(-4);
