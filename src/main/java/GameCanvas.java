@@ -414,7 +414,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             if (screenId == 5019) {
                 drawBackground(g);
             } else if (screenId == 5013) {
-                drawPanel(g);
+                drawLoadingScreen(g);
             } else if (screenId == 5016) {
                 drawEmoticonPicker(g);
             } else if (screenId == 5014) {
@@ -468,7 +468,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 this.drawLeftCornerIcon(g);
                 this.drawRightCornerIcon(g);
             } else if (screenId == 5021) {
-                this.drawPlayerList(g);
+                this.drawHallList(g);
             } else if (screenId == 5025) {
                 g.setColor(5901427);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -601,12 +601,12 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     g.drawString("正在读取用户列表", 5, 80, 20);
                 }
             } else if (screenId == 5000) {
-                this.drawTiles(g);
+                this.drawTableBackground(g);
                 this.drawBoard(g);
                 // A positive claimBarMode gives the selection overlay unless autoPlay is set; the
                 // scrolling tips appear only with tipsMode 0, no bet and no countdown.
                 if (!this.autoPlay && this.claimBarMode > 0) {
-                    this.paintSelection(g);
+                    this.drawActionBar(g);
                 } else if (Main.tipsMode == 0 && this.claimBarMode == 0 && !this.countdownActive) {
                     g.setClip(34, this.screenHeight - 42 - this.fontHeight, 109, this.fontHeight);
                     g.setColor(16777215);
@@ -641,11 +641,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     g.drawString(tips[tipIndex], 34 - shift, this.screenHeight - 42 - this.fontHeight, 20);
                 }
 
-                this.drawSeat(g);
+                this.drawChatBalloon(g);
                 this.drawHands(g);
                 // -1 means no card detail is selected.
                 if (this.detailIndex != -1 && !this.autoPlay) {
-                    this.drawCardDetail(g, this.detailIndex);
+                    this.drawPlayerInfo(g, this.detailIndex);
                 }
 
                 if (this.autoPlay) {
@@ -669,14 +669,14 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 }
             } else if (screenId != 5001 && screenId != 5005) {
                 if (screenId == 5003) {
-                    this.drawTiles(g);
-                    this.drawSeat(g);
+                    this.drawTableBackground(g);
+                    this.drawChatBalloon(g);
                     this.drawHands(g);
                     this.drawBoard(g);
                     drawOutlinedText(g, this.drawnGame ? "流局!按确定键继续" : "按确定键看分数", 999,
                             145, 0, 0xFFFFFF);
                 } else if (screenId == 5004) {
-                    this.drawGameScreen(g);
+                    this.drawScoreBoard(g);
                 } else if (screenId != 5006 && screenId != 5012) {
                     if (screenId == 5007) {
                         this.drawFriendList(g);
@@ -691,16 +691,16 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     } else if (screenId == 5011) {
                         this.drawAvatarSelect(g);
                     } else if (screenId == 6028) {
-                        this.drawLobby2(g);
+                        this.drawTableSettings(g);
                     } else if (screenId == 6031) {
-                        this.drawStatus(g);
+                        this.drawHelp(g);
                     } else if (screenId == 5028) {
-                        this.drawPasswordInfo(g);
+                        this.drawWhisperMessages(g);
                     } else if (screenId == 6030) {
                         this.drawInventory(g);
                     } else if (screenId == 5029) {
-                        this.drawTiles(g);
-                        this.paintGridPanel(g);
+                        this.drawTableBackground(g);
+                        this.drawAllTiles(g);
                     } else if (screenId == 5030) {
                         this.drawMessageBox(g);
                     }
@@ -708,7 +708,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                     this.drawPage(g);
                 }
             } else {
-                this.drawTiles(g);
+                this.drawTableBackground(g);
                 this.drawSeats(g);
             }
 
@@ -1438,7 +1438,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
   }
 
-    // 进度点的个数, 由 drawPanel 绘制
+    // 进度点的个数, 由 drawLoadingScreen 绘制
     public static int dotCount = 0;
     int cardsCount = 0;
     /**
@@ -1652,7 +1652,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
     }
 
-    public void drawCellLines(Graphics gfx, int sx, int sy, int linePitch, int fontcolor) {
+    public void drawDialogLines(Graphics gfx, int sx, int sy, int linePitch, int fontcolor) {
 
         String drawString = " ";
         gfx.setClip(0, 0, screenWidth, screenHeight);
@@ -2040,7 +2040,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
     }
 
-    public void drawPanel(Graphics _g) {
+    public void drawLoadingScreen(Graphics _g) {
         drawBackground(_g);
 
         _g.setClip(0, 0, screenWidth, screenHeight);
@@ -2366,10 +2366,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
         drawSprite(g, bulletSprite, 12, screenHeight - 17 + 5, 8, 9, a * 8, 0);
         drawSprite(g, bulletSprite, 19, screenHeight - 17 + 5, 8, 9, b * 8, 0);
-        drawMarker(g);
+        drawDealerMarker(g);
     }
 
-    private void drawMarker(Graphics g) {
+    private void drawDealerMarker(Graphics g) {
         int x = 0, y = 0;
         int[][] p = {
             {
@@ -2457,7 +2457,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
     public int blinkFrame = -1;
 
-    private void paintFirstTab(Graphics g) {
+    private void drawBottomHand(Graphics g) {
         int opIndex = chipValues[0];
         int playerCardCount = this.seatExtra[opIndex].size();
         // Sixteen-card rooms need a wider row and so start 10 px further left.
@@ -2547,7 +2547,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void paintSecondTab(Graphics g) {
+    private void drawLeftHand(Graphics g) {
         ElementList cardPanel = new ElementList();
         int opIndex = chipValues[1];
         int playerCardCount = this.seatExtra[opIndex].size();
@@ -2640,7 +2640,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void paintThirdTab(Graphics g) {
+    private void drawTopHand(Graphics g) {
         int opIndex = this.chipValues[2];
         int playerCardCount = this.seatExtra[opIndex].size();
         int opponentCount = this.opponentSeats[opIndex].size();
@@ -2728,7 +2728,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void paintFourthTab(Graphics g) {
+    private void drawRightHand(Graphics g) {
         int opIndex = this.chipValues[3];
         int playerCardCount = this.seatExtra[opIndex].size();
         int opponentCount = this.opponentSeats[opIndex].size();
@@ -2848,7 +2848,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void paintSelection(Graphics g) {
+    private void drawActionBar(Graphics g) {
         // With the default height of 204, the bar sits at y 144.
         int selY = this.screenHeight - 60;
         if (this.rightCard != null) {
@@ -2926,7 +2926,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
     public void clearSelection() {
         // Stops one short, so the last button keeps its state. Zeroing claimBarMode makes
-        // paintSelection draw no button bar.
+        // drawActionBar draw no button bar.
         int len = this.buttonActive.length - 1;
         for (int i = 0; i < len; i++) {
             this.buttonActive[i] = false;
@@ -2934,7 +2934,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         this.claimBarMode = 0;
     }
 
-    private void paintTabIcons(Graphics g) {
+    private void drawTurnMarker(Graphics g) {
         try {
             int[][] coors = {{73, 151}, {5, 83}, {79, 8}, {146, 87}};
             // The first seat position whose chipValues entry equals turnSeat is drawn, and no
@@ -3021,7 +3021,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void paintGridPanel(Graphics g) {
+    private void drawAllTiles(Graphics g) {
         g.setColor(0xffff00);
         g.drawRoundRect(20, 22, 136, 160, 5, 5);
         for (int i = 0, count = this.allCards.size(); i < count; i++) {
@@ -3047,11 +3047,11 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
     // The table's four hands, the seat marks and each seat's flowers.
     private void drawHands(Graphics g) {
-        this.paintFirstTab(g);
-        this.paintSecondTab(g);
-        this.paintThirdTab(g);
-        this.paintFourthTab(g);
-        this.paintTabIcons(g);
+        this.drawBottomHand(g);
+        this.drawLeftHand(g);
+        this.drawTopHand(g);
+        this.drawRightHand(g);
+        this.drawTurnMarker(g);
         for (int i = 0; i < 4; ++i) {
             for (int j = 0, n = this.handCards[i].size(); j < n; ++j) {
                 this.drawFlowerTile(g, i, j, ((LevelCode) this.handCards[i].elementAt(j)).index);
@@ -3060,7 +3060,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
     private void paintHeldCard(Graphics g) {
         int[][] coors = {{73, 151}, {5, 83}, {79, 8}, {146, 87}};
-        // Unlike paintTabIcons there is no catch, so a bad itemsById entry propagates to the
+        // Unlike drawTurnMarker there is no catch, so a bad itemsById entry propagates to the
         // caller. activeMenu must be non-null for every branch.
         if (this.cardY == this.chipValues[0]) {
             int seatId = Main.seatIds[this.chipValues[0]];
@@ -3141,7 +3141,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    private void drawGameScreen(Graphics graphics) {
+    private void drawScoreBoard(Graphics graphics) {
         drawBackdrop(graphics);
         // Each tab is 44 pixels wide in the sheet, so cursorIndex 1 uses offset 204.
         drawSprite(graphics, buttonBackground, 7, 7, 44, 16, 160 + 44 * cursorIndex, 0);
@@ -3300,7 +3300,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    void drawTiles(Graphics graphics) {
+    void drawTableBackground(Graphics graphics) {
         // A 6 x 7 grid of 32-pixel tiles covers 192 x 224, which fills the whole 176 x 204 screen.
         for (int col = 0; col < 6; col++) {
             for (int row = 0; row < 7; row++) {
@@ -3310,7 +3310,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    void drawIcon(Graphics graphics, int x, int y, int index) {
+    void drawCountdownDigit(Graphics graphics, int x, int y, int index) {
         // Icons are 8 pixels apart in the sheet, so index 3 starts at offset 24.
         drawSprite(graphics, bulletSprite, x, y, 8, 9, index * 8, 0);
     }
@@ -3914,7 +3914,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             size[1] = size[1] + 20;
             drawFramedBox(g, origin[0], origin[1], size[0], size[1], 0);
 
-            this.drawCellLines(g, origin[0] + 10, origin[1] + 10, 20, 0xFFFFFF);
+            this.drawDialogLines(g, origin[0] + 10, origin[1] + 10, 20, 0xFFFFFF);
             final String label = "\u786e\u5b9a";
             final int labelOffset = (size[0] - 2 * cjkCharWidth) / 2;
             final int labelY = origin[1] + size[1] - 6 - 17;
@@ -3924,9 +3924,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             if (this.popupCounting) {
                 int digitX = origin[0] + (size[0] - 27) / 2;
                 // popupSeconds shows as tens then ones, 9 px apart, so 7 shows as 0 and 7.
-                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds / 10);
+                this.drawCountdownDigit(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds / 10);
                 digitX += 9;
-                this.drawIcon(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds % 10);
+                this.drawCountdownDigit(g, digitX + 5, origin[1] + size[1] - 38 + 4, this.popupSeconds % 10);
             }
         } else if (this.detailFrame == 2) {
             origin[0] -= 10;
@@ -3934,7 +3934,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             size[0] = size[0] + 20;
             size[1] = size[1] + 20;
             drawFramedBox(g, origin[0], origin[1], size[0], size[1], 0);
-            drawCellLines(g, origin[0] + 10, origin[1] + 10, 20, 0xFFFFFF);
+            drawDialogLines(g, origin[0] + 10, origin[1] + 10, 20, 0xFFFFFF);
             String leftLabel = "\u786e\u5b9a";
             String rightLabel = "\u8fd4\u56de";
             if (this.dialogId == 261) {
@@ -3960,9 +3960,9 @@ public class GameCanvas extends Canvas implements ActionCodes {
             drawText(g, rightLabel, origin[0] + size[0] - 10 - 2 * cjkCharWidth, origin[1] + size[1] - 6 - 17, (this.avatarColumn == 1) ? 65280 : 16777215);
             if (this.popupCounting) {
                 int digitX = origin[0] + (size[0] - 16) / 2;
-                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds / 10);
+                drawCountdownDigit(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds / 10);
                 digitX += 9;
-                drawIcon(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds % 10);
+                drawCountdownDigit(g, digitX, origin[1] + size[1] - 10 - 17 + 4 + 4, this.popupSeconds % 10);
             }
         } else if (this.detailFrame == 3) {
             if (this.dialogId == 6010) {
@@ -4010,7 +4010,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             } else if (this.dialogId == 6009 || this.dialogId == 6012 || this.dialogId == 6010) {
                 value = this.displayValue;
             }
-            this.drawCardDetail(g, value);
+            this.drawPlayerInfo(g, value);
         } else if (this.detailFrame == 5) {
             if (this.dialogId == 6027) {
                 drawFramedBox(g, origin[0], origin[1], size[0] + 12, size[1], 0);
@@ -4194,7 +4194,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    void drawSeat(Graphics g) {
+    void drawChatBalloon(Graphics g) {
         // Seats are indexed 0..3 as bottom, left, top, right. seatIndexOf must return a value in
         // that range. With width 176 the centered box starts at x = 46.
         int[][] menuPos = new int[][]{{(this.screenWidth - 84) / 2, 120}, {29, 74}, {(this.screenWidth - 84) / 2, 24}, {87, 74}};
@@ -4318,7 +4318,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         this.touchBtnRight = 0;
     }
 
-    void drawCardDetail(Graphics g, int i) {
+    void drawPlayerInfo(Graphics g, int i) {
         String[] cardInfo = (String[])Main.itemsById.get(new Integer(i));
         if (cardInfo != null) {
             int[] cardPos = new int[]{24, (this.screenHeight - 147) / 2};
@@ -4386,7 +4386,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
     }
 
-    void drawLobby2(Graphics g) {
+    void drawTableSettings(Graphics g) {
         this.drawBackdrop(g);
         this.drawSprite(g, buttonBackground, 48, 8, 80, 16, 0, 0);
         this.drawSprite(g, buttonBackground, 48, 97, 80, 16, 80, 0);
@@ -4576,7 +4576,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         return lines;
     }
 
-    void drawPlayerList(Graphics g) {
+    void drawHallList(Graphics g) {
         int[] destY = new int[4];
         int[] menuPos = new int[]{(this.screenWidth - 124) / 2, 10};
         int maxSize = 5;
@@ -4622,7 +4622,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     }
   public int panelWidth;
 
-  void drawStatus(Graphics graphics)
+  void drawHelp(Graphics graphics)
   {
     int[] origin = { 0, 0 };
     int[] size = { this.screenWidth, this.screenHeight };
@@ -4786,7 +4786,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
     return new StringBuffer().append(Main.intToString(i)).append(".").append(str).append("K").toString();
   }
 
-  void drawPasswordInfo(Graphics graphics)
+  void drawWhisperMessages(Graphics graphics)
   {
     drawBackdrop(graphics);
     int i = 7;
