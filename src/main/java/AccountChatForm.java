@@ -79,7 +79,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     // Main.passwordValue before request 101 carries both.
                     array[0] = string; array[1] = string2; Main.loginName = array[0]; Main.passwordValue = array[1];
                     // The canvas is shown before the request is sent.
-                    Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(101, array);
+                    Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(code101, array);
                 } else if (command == this.returnCommand) { Main.showMainWithState(5015); } return; }
             else if (currentTitle.equals("新用户注册")) {
                 if (command == this.registerCommand) { String string3 = this.registerNameField.getString();
@@ -113,7 +113,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                     // avatar index.
                     array2[2] = String.valueOf(selectedRow); array2[3] = String.valueOf(n);
                     Main.connectMode = this.connectModeGroup.getSelectedIndex();
-                    Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(91, array2);
+                    Main.display.setCurrent(Main.canvas); Main.controller.sendRequest(code91, array2);
                 } else if (command == this.returnCommand) { Main.showMainWithState(5011); } return; }
             else if (currentTitle.equals("修改密码")) {
                 if (command == this.sendCommand) { String string6 = this.oldPasswordField.getString();
@@ -156,9 +156,9 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                 else if (command == this.insertEmojiCommand) {
                     // The page code depends on the originating screen, and returnScreenId remembers
                     // that screen so the emoji screen can return to it.
-                    if (GameCanvas.screenId == 5012) { Main.faceTarget = 1301; }
-                    else if (GameCanvas.screenId == 5026) { Main.faceTarget = 1101; }
-                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.faceTarget = 1001; }
+                    if (GameCanvas.screenId == 5012) { Main.faceTarget = code1301; }
+                    else if (GameCanvas.screenId == 5026) { Main.faceTarget = code1101; }
+                    else if (GameCanvas.screenId == 5006 || GameCanvas.screenId == 5000) { Main.faceTarget = code1001; }
                     GameCanvas.returnScreenId = GameCanvas.screenId; Main.showMainWithState(5016);
                 } else if (command == this.backCommand) {
                     if (GameCanvas.screenId == 5012) { Main.showMainWithState(5012); Main.canvas.spare = 0; }
@@ -176,7 +176,7 @@ public class AccountChatForm extends Form implements CommandListener, ActionCode
                         Main.controller.sendWhisper(string11, escapeMarkers2); }
                     this.chatInput.setString(""); Main.showMainWithState(GameCanvas.screenId); }
                 else if (command == this.insertEmojiCommand) { GameCanvas.returnScreenId = GameCanvas.screenId;
-                    Main.showMainWithState(5016); Main.faceTarget = 1201; }
+                    Main.showMainWithState(5016); Main.faceTarget = code1201; }
                 else if (command == this.backCommand) { Main.showMainWithState(GameCanvas.screenId); } return; } return; }
         catch (Exception ex) { ex.printStackTrace(); }
     }

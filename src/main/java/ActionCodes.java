@@ -19,7 +19,7 @@ public interface ActionCodes {
 	int code12 = 12;
 	/**
 	 * AccountChatForm sends 91 as the registration request and 101 as the login request, writing
-	 * the literals rather than these names.
+	 * these names.
 	 */
 	int code99 = 99;
 	int code91 = 91;

@@ -185,10 +185,10 @@ public class GameCanvas extends Canvas implements ActionCodes {
     boolean confirmed = false;
     boolean cancelled = false;
     /**
-     * Font.getFont(0, 0, 0) is the system face, plain style, medium size; every text width and
+     * The system face, plain style, medium size; every text width and
      * height below is measured with it.
      */
-    Font font = Font.getFont(0, 0, 0);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /**
      * Declared after font so that font already exists when this initializer runs; one CJK glyph is
      * measured because the labels are Chinese.
@@ -1503,7 +1503,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
             }
 
-            _cKinds = new Integer(Main.gridCells[_cellsCount][i]).intValue();
+            _cKinds = Main.gridCells[_cellsCount][i];
 
             // 求出它属于哪一类
             _cNums = Main.parseIntSafe(((String[]) Main.itemsById.get(new Integer(_cKinds)))[4]);
@@ -2001,7 +2001,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             System.out.println("clen=" + clen);
             if (clen > 0) {
 
-                String rs[][] = new String[clen][5 - 1];
+                String rs[][] = new String[clen][4];
                 System.arraycopy(strings, 0, rs, 0, clen);
                 strings = rs;
 
@@ -2016,7 +2016,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             e.printStackTrace();
         }
 
-        return (String[][]) null;
+        return null;
     }
 
     public String[][] appendRow(String strings[][]) {
@@ -3290,7 +3290,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         dealerHand = null;
         dealerHand = new ElementList();
         buttonState = 0;
-        chowRuns = (LevelCode[][]) null;
+        chowRuns = null;
         chowRuns = new LevelCode[3][3];
         // The arrays made above hold only nulls until each seat gets its own list here.
         for (int seat = 0; seat < 4; seat++) {
@@ -3769,7 +3769,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
         }
         // An empty list leaves item unset: no caption and no price.
         if (!Main.menuEntries.isEmpty()) {
-            final String caption = String.valueOf(String.valueOf(item[1])) + ":" + item[3];
+            final String caption = item[1] + ":" + item[3];
             final int captionWidth = font.stringWidth(caption);
 
             // marquee: scroll, pause at the end, then pause at the start
@@ -3940,7 +3940,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
             if (this.dialogId == 261) {
                 leftLabel = "\u540c\u610f";
                 rightLabel = "\u62d2\u7edd";
-            } else if (this.dialogId == 1001 || this.dialogId == 1201) {
+            } else if (this.dialogId == code1001 || this.dialogId == code1201) {
                 leftLabel = "\u6253\u5b57";
                 rightLabel = "\u6253\u724c";
             }
@@ -4157,7 +4157,7 @@ public class GameCanvas extends Canvas implements ActionCodes {
                 for (int tile = 0; tile < this.screenWidth / 16; ++tile) {
                     g.drawImage(barTile, tile * 16, this.screenHeight - phaseTimer, 20);
                 }
-                final String notice = String.valueOf(String.valueOf(new StringBuffer("\u6536\u5230").append(pendingMessageCount).append("\u6761\u5bc6\u8bed\u3002"))).toString();
+                final String notice = "\u6536\u5230" + pendingMessageCount + "\u6761\u5bc6\u8bed\u3002";
                 // This centres the 22-px icon, a 2-px gap and the text as one block.
                 final int noticeX = (this.screenWidth - 2 - this.stringWidth(notice) - 22) / 2;
                 // The icon alternates between two 22-px frames every 2 ticks.
@@ -4754,17 +4754,16 @@ public class GameCanvas extends Canvas implements ActionCodes {
 
   String getClockText()
   {
-    // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Each is zero-padded, so
-    // 9:05:07 reads "09:05:07".
+    // Each field is zero-padded, so 9:05:07 reads "09:05:07".
     Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
     calendar.setTime(new Date(System.currentTimeMillis()));
-    String hours = Main.intToString(calendar.get(11));
+    String hours = Main.intToString(calendar.get(Calendar.HOUR_OF_DAY));
     if (hours.length() == 1)
       hours = new StringBuffer().append("0").append(hours).toString();
-    String minutes = Main.intToString(calendar.get(12));
+    String minutes = Main.intToString(calendar.get(Calendar.MINUTE));
     if (minutes.length() == 1)
       minutes = new StringBuffer().append("0").append(minutes).toString();
-    String seconds = Main.intToString(calendar.get(13));
+    String seconds = Main.intToString(calendar.get(Calendar.SECOND));
     if (seconds.length() == 1)
       seconds = new StringBuffer().append("0").append(seconds).toString();
     return new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString();

@@ -979,7 +979,7 @@ public class GameLoop implements Runnable, ActionCodes {
             case 5016:
                 // The emoticon picker: twelve faces, six a row.
                 ui.cursorIndex = (ui.cursorIndex + 12 + ui.keyRightHit - ui.keyLeftHit + 6 * (ui.keyDownHit - ui.keyUpHit)) % 12;
-                AccountChatForm form = Main.faceTarget == 1201 ? whisperForm : Main.faceTarget > 0 ? chatForm : null;
+                AccountChatForm form = Main.faceTarget == code1201 ? whisperForm : Main.faceTarget > 0 ? chatForm : null;
                 String face = "#" + Main.intToString(ui.cursorIndex) + "#";
                 if (ok || ui.key22Hit == 1) {
                     GameCanvas.screenId = GameCanvas.returnScreenId;

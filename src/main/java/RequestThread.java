@@ -167,7 +167,7 @@ public class RequestThread extends Thread implements ActionCodes
 			if (GameCanvas.screenId == 5019)
 			{
 				GameCanvas.screenId  = GameCanvas.returnScreenId;
-				Main.controller.showPopup(1, 789, "连接失败(code=001)，请检查网络设置！", 0);
+				Main.controller.showPopup(1, code789, "连接失败(code=001)，请检查网络设置！", 0);
 			}
 			Main.canvas.showHint = false;
 			return;
@@ -327,7 +327,7 @@ public class RequestThread extends Thread implements ActionCodes
 						GameCanvas.screenId  = GameCanvas.returnScreenId;
 					}
 			        Main.canvas.showHint = false;	                    	
-					Main.controller.showPopup(1, 789, "连接失败(code=003)，请检查网络设置！", 0);	                	
+					Main.controller.showPopup(1, code789, "连接失败(code=003)，请检查网络设置！", 0);	                	
 	        	}
 	        }
     	}
@@ -379,7 +379,6 @@ public class RequestThread extends Thread implements ActionCodes
     {
         try
         {
-        	Thread.currentThread();
         	Thread.sleep(ms);
         }
         catch(Exception e)

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -52,14 +51,14 @@ class SoundPlayer {
 		// and the play methods reload instead of replaying.
 		currentIndex = idx;
 		try {
-			player = javax.microedition.media.Manager.createPlayer(lock.getClass()
+			player = Manager.createPlayer(lock.getClass()
 					.getResourceAsStream(sounds[idx]), type[idx]);
 			// Realize must come before getControl; prefetch cuts start latency.
 			player.realize();
 			player.prefetch();
 			VolumeControl volume;
 
-			volume = (VolumeControl) ((Controllable) player)
+			volume = (VolumeControl) player
 					.getControl("VolumeControl");
 			if (volume != null) {
 				volume.setLevel(volumeLevel * 10);
